@@ -1,0 +1,27 @@
+/*
+ * Shows the hata message in an error box whose retry reruns customerScreenYukle with the same
+ * scope, id and state holders, reloading into d and hata.
+ */
+package com.ralvinia.pos.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
+
+private class CustomerErrorItem(
+    private val scope: CoroutineScope,
+    private val id: Int,
+    private val hata: MutableState<String>,
+    private val d: MutableState<JSONObject?>,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(lazyItem: LazyItemScope) {
+        // Reading hata.value during composition makes the box recompose when the message changes.
+        val s = hata.value
+        HataKutu(s, onDene = {
+            customerScreenYukle(scope, id, d, hata)
+        })
+    }
+}

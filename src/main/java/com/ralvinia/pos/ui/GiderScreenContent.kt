@@ -1,0 +1,100 @@
+/*
+ * Shows one month's expenses with buttons that step the month back and forward, an error box with
+ * a retry, and a scrolling list of expense rows. All state comes in from outside as Compose state
+ * holders, so changes made by the caller or by giderScreenYukle recompose this view. The month
+ * buttons only change ay and yil. The list is read from the "giderler" array of the JSON in d, and
+ * it stays hidden until that array is present.
+ */
+package com.ralvinia.pos.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChevronLeft
+import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.ralvinia.pos.net.Api
+
+import kotlinx.coroutines.CoroutineScope
+
+import org.json.JSONObject
+
+/**
+ * ay is expected to hold 1..12, because it is used to index aylar after subtracting one.
+ */
+private class GiderScreenContent(
+    private val scope: CoroutineScope,
+    private val aylar: List<String>,
+    private val ay: MutableIntState,
+    private val yil: MutableIntState,
+    private val hata: MutableState<String>,
+    private val d: MutableState<JSONObject?>,
+    private val kalemler: MutableState<List<JSONObject>?>
+) {
+    @Composable
+    operator fun invoke(pad: PaddingValues) {
+        Column(Modifier.padding(pad).padding(horizontal = 14.dp)) {
+            // AY GEZİCİ
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // Going back from January wraps to December of the year before, so 1/2024 becomes
+                // 12/2023. Any other month just decreases by one.
+                androidx.compose.material3.IconButton(onClick = {
+                    if (ay.intValue == 1) {
+                        ay.intValue = 12
+                        yil.intValue -= 1
+                    } else {
+                        ay.intValue -= 1
+                    }
+                }) { Icon(Icons.Default.ChevronLeft, null) }
+                // aylar must hold at least 12 names. A value of ay outside 1..12 would throw an
+                // index error here.
+                Text("${aylar[ay.intValue - 1]} ${yil.intValue}",
+                    fontWeight = FontWeight.SemiBold, fontSize = 16.sp,
+                    textAlign = TextAlign.Center, modifier = Modifier.weight(1f))
+                // Going forward from December wraps to January of the next year, so 12/2024
+                // becomes 1/2025.
+                androidx.compose.material3.IconButton(onClick = {
+                    if (ay.intValue == 12) {
+                        ay.intValue = 1
+                        yil.intValue += 1
+                    } else {
+                        ay.intValue += 1
+                    }
+                }) { Icon(Icons.Default.ChevronRight, null) }
+            }
+            // Retry runs the same loader with the same state holders, so a success there fills d
+            // and the list replaces the error.
+            if (hata.value.isNotEmpty()) HataKutu(hata.value) {
+                giderScreenYukle(scope, hata, ay, yil, d, kalemler)
+            }
+            // This is null while d is unset or has no "giderler" array, which is the loading
+            // state.
+            val liste = d.value?.optJSONArray("giderler")?.let { Api.objs(it) }
+            // The spinner shows only when there is no error, so the error box and the spinner
+            // never appear together.
+            if (liste == null) { if (hata.value.isEmpty()) Yukleniyor() }
+            else LazyColumn(Modifier, contentPadding = PaddingValues(bottom = 90.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                // The header comes first even when the list is empty.
+                item { GiderListHeader(liste, d) }
+                if (liste.isEmpty()) item { Empty("Bu ay kayıtlı gider yok") }
+                items(liste.size) { GiderKalemSatiri(liste[it]) }
+            }
+        }
+    }
+}

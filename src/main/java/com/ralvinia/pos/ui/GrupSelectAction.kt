@@ -1,0 +1,12 @@
+/*
+ * Writes the chosen Grup's id into the shared filter state, replacing whatever selection it held
+ * before.
+ */
+package com.ralvinia.pos.ui
+
+import androidx.compose.runtime.MutableIntState
+import com.ralvinia.pos.data.Grup
+
+fun GrupSelectAction(grup1: Grup, grup: MutableIntState) {
+    grup.intValue = grup1.id
+}

@@ -1,0 +1,9 @@
+/*
+ * Gives list items a single shared rule that assigns no content type.
+ */
+package com.ralvinia.pos.ui
+
+// Default content type for list items: always null.
+object ItemsNullLambda : (Any) -> Nothing? {
+    override fun invoke(it: Any): Nothing? = null
+}

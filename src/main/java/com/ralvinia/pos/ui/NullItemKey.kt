@@ -1,0 +1,6 @@
+/*
+ * Supplies a key function that ignores its argument and always returns null.
+ */
+package com.ralvinia.pos.ui
+
+private val NullItemKey = { _: Any? -> null as Any? }

@@ -1,0 +1,35 @@
+/*
+ * Renders one group chip per lazy-list index, with grupDelegate as the shared selection state. A
+ * chip shows as selected when its group id equals that state's int value. Its click handler is
+ * built from the same state object.
+ */
+package com.ralvinia.pos.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.remember
+import com.ralvinia.pos.data.Grup
+
+/** The grup list items slot: one chip per group, selected when it is the active group. */
+internal class SalesScreenGrupItemContent(
+    private val items: List<Grup>,
+    private val grupDelegate: MutableIntState,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override operator fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        val grup = items[index]
+        // The handler is cached per grup, so it is rebuilt only when a different group lands at
+        // this index.
+        val onClick = remember(grup) { SalesScreenGrupClick(grup, grupDelegate) }
+        Cip(
+            title = grup.ad,
+            isSelected = grupDelegate.intValue == grup.id,
+            onClick = onClick,
+        )
+    }
+
+}

@@ -1,0 +1,43 @@
+/*
+ * Draws one product card per grid index, with two states shared across all cards.
+ * fiyatTipiDelegate holds the active price tier that each card shows. kgSorDelegate goes, along
+ * with the tier state, to the card's click handler.
+ */
+package com.ralvinia.pos.ui
+
+import android.content.Context
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.ralvinia.pos.data.Urun
+
+/** The product grid items slot: one product card, bound to the active price tier. */
+internal class SalesScreenUrunGridItem(
+    private val items: List<Urun>,
+    private val ctx: Context,
+    private val fiyatTipiDelegate: MutableIntState,
+    private val kgSorDelegate: MutableState<Urun?>,
+) : @Composable LazyGridItemScope.(Int) -> Unit {
+    @Composable
+    override operator fun invoke(
+        scope: LazyGridItemScope,
+        index: Int,
+    ) {
+        val urun = items[index]
+        // Reading intValue during composition subscribes this item to the tier state, so every
+        // card recomposes when the tier changes.
+        val fiyatTipi = fiyatTipiDelegate.intValue
+        // The cache is keyed on ctx and urun only. The handler holds the state objects rather than
+        // their values, so a tier change needs no rebuild.
+        val onClick = remember(ctx, urun) {
+            SalesScreenUrunClick(urun, ctx, kgSorDelegate, fiyatTipiDelegate)
+        }
+        UrunKart(
+            urun = urun, fiyatTipi = fiyatTipi,
+            onClick = onClick,
+        )
+    }
+
+}

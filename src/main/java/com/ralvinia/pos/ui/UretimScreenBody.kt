@@ -1,0 +1,159 @@
+/*
+ * Draws the production screen's body from state holders that the caller creates and owns. This
+ * class only reads them, or writes to them from click handlers. Before any tab is drawn, an error
+ * check and then a load check on the raw product list must pass. After that, the tab index chooses
+ * between the entry/exit list, the waste form and the report. Clicks never open anything
+ * themselves; they set sec or miktarSor, and any follow-up is left to whatever reads those states.
+ */
+package com.ralvinia.pos.ui
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableDoubleState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.ralvinia.pos.data.Session
+import com.ralvinia.pos.net.Api
+
+import kotlinx.coroutines.CoroutineScope
+
+import org.json.JSONObject
+
+/** Scaffold content of the production screen: entry/exit tab, waste tab and report tab. */
+class UretimScreenBody(
+    private val sekmeler: List<String>,
+    private val scope: CoroutineScope,
+    private val eksikAdet: Boolean,
+    private val ozet: String,
+    private val gKg: Double,
+    private val cKg: Double,
+    private val cAd: Double,
+    private val sekme: MutableIntState,
+    private val cig: MutableState<List<PUrun>?>,
+    private val hata: MutableState<String>,
+    private val pismis: MutableState<List<PUrun>>,
+    private val kayitlar: MutableState<List<JSONObject>>,
+    private val giren: SnapshotStateList<PSatir>,
+    private val miktarSor: MutableState<Pair<String, PUrun>?>,
+    private val sec: MutableState<String?>,
+    private val cikan: SnapshotStateList<PSatir>,
+    private val iptalSor: MutableState<Int?>,
+    private val nedenler: List<String>,
+    private val fireUrun: MutableState<PUrun?>,
+    private val fireMiktar: MutableDoubleState,
+    private val fireNeden: MutableIntState,
+    private val rapor: MutableState<JSONObject?>,
+) {
+    /**
+     * As an invoke operator, the body is called like a function with the scaffold's padding. That
+     * padding is applied before the extra horizontal inset.
+     */
+    @Composable
+    operator fun invoke(pad: PaddingValues) {
+        Column(
+                modifier = Modifier
+                    .padding(pad)
+                    .padding(horizontal = 14.dp, vertical = 0.dp)
+            ) {
+                Text("Şube: ${Session.subeAdi}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
+                // The chosen segment index is written straight back into sekme, so the when block
+                // below recomposes to the new tab.
+                Spacer(Modifier.height(6.dp)); SegmentButon(sekmeler, sekme.intValue) { sekme.intValue = it }
+                Spacer(Modifier.height(8.dp))
+                // The raw list is read once into a local so the null check smart-casts it, and the
+                // later branches all use the same snapshot.
+                val c = cig.value
+                // An error takes priority over loading. A non-empty hata shows the error box even
+                // while cig is still null, and retry calls yukle with the same holders.
+                if (hata.value.isNotEmpty()) {
+                    HataKutu(hata.value) { yukle(scope, hata, cig, pismis, kayitlar) }
+                } else if (c == null) {
+                    Yukleniyor()
+                } else {
+                    when (sekme.intValue) {
+                        0 -> LazyColumn(
+                            verticalArrangement = Arrangement.spacedBy(8.dp),
+                            contentPadding = PaddingValues(bottom = 24.dp)
+                        ) {
+                            // The summary item appears if either list is empty. For example, 3 raw
+                            // products and 0 cooked ones still show it.
+                            if (c.isEmpty() || pismis.value.isEmpty()) item { Ozet() }
+                            item { Giris(giren, miktarSor, sec) }
+                            item { Cikis(cikan, miktarSor, sec) }
+                            item { Ozet2(eksikAdet, ozet, gKg, cKg, cAd) }
+                            item { Pismis(pismis) }
+                            item { Baslik("Kayıtlar") }
+                            if (kayitlar.value.isEmpty()) item { BosKayit() }
+                            // The records are read once into kk so the item count and the indexed
+                            // lookups refer to the same list.
+                            val kk = kayitlar.value
+                            items(kk.size) { KayitSatiri(kk[it], iptalSor) }
+                        }
+                        1 -> Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                            Kart(padding = 12.dp) { FireBaslik() }
+                            Spacer(Modifier.height(8.dp))
+                            // Picking a waste product only marks the request by setting sec to
+                            // "fire".
+                            Kart(padding = 12.dp, onClick = { sec.value = "fire" }) { FireUrunSecim(fireUrun) }
+                            Spacer(Modifier.height(8.dp))
+                            // With no product chosen this click does nothing. Otherwise miktarSor
+                            // carries "fire" paired with the chosen product.
+                            Kart(padding = 12.dp, onClick = { fireUrun.value?.let { miktarSor.value = "fire" to it } }) { FireMiktar(fireUrun, fireMiktar) }
+                            Spacer(Modifier.height(8.dp)); Baslik("Neden")
+                            // Clicking the row or the radio button both store the index i.
+                            // fireNeden therefore holds a position in nedenler, not a reason text.
+                            nedenler.forEachIndexed { i, ad ->
+                                Row(
+                                    Modifier
+                                        .fillMaxWidth()
+                                        .clickable { fireNeden.intValue = i }
+                                        .padding(vertical = 2.dp),
+                                    verticalAlignment = Alignment.CenterVertically
+                                ) { RadioButton(fireNeden.intValue == i, { fireNeden.intValue = i }); Text(ad) }
+                            }
+                        }
+                        else -> {
+                            // Every tab index other than 0 or 1 lands here. A null report shows
+                            // the loading view and returns from the Column lambda, so nothing
+                            // after it is drawn.
+                            val r = rapor.value ?: return@Column Yukleniyor()
+                            LazyColumn(
+                                verticalArrangement = Arrangement.spacedBy(8.dp),
+                                contentPadding = PaddingValues(bottom = 24.dp)
+                            ) {
+                                item { RaporBaslik() }
+                                // A missing "verim" array counts as empty, which shows the
+                                // BosVerim placeholder instead of rows.
+                                val vv = r.optJSONArray("verim")?.let { Api.objs(it) } ?: emptyList(); if (vv.isEmpty()) item { BosVerim() }
+                                items(vv.size) { VerimSatiri(vv[it]) }
+                                item { DengeBaslik() }
+                                // A missing "denge" array also becomes an empty list. There is no
+                                // placeholder here, so only the header shows.
+                                val dd = r.optJSONArray("denge")?.let { Api.objs(it) } ?: emptyList()
+                                items(dd.size) { DengeSatiri(dd[it]) }
+                                item { RaporSon() }
+                            }
+                        }
+                    }
+                }
+            }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Shows the messages queued on the SnackbarHostState that the caller shares with this class.
+ */
+package com.ralvinia.pos.ui
+
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.runtime.Composable
+
+private class UretimScreenSnackbar(val snack: androidx.compose.material3.SnackbarHostState) {
+
+    @Composable
+    operator fun invoke() {
+        SnackbarHost(snack)
+    }
+}
