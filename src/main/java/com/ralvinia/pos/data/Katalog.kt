@@ -39,7 +39,7 @@ object Katalog {
     var personel: List<String> = emptyList(); private set
     var ayar: JSONObject = JSONObject(); private set
     var subeler: List<Pair<Int, String>> = emptyList(); private set
-    var stok: Map<Int, Double> = emptyMap(); private set      // mevcut şubenin stokları
+    var stok: MutableMap<Int, Double> = mutableMapOf(); private set      // mevcut şubenin stokları
     private var urunMap: Map<Int, Urun> = emptyMap()
     private var barkodMap: Map<String, Pair<Urun, Double>> = emptyMap()   // barkod→(ürün,katsayı)
     var ver: String = ""; private set
@@ -75,7 +75,7 @@ object Katalog {
         // Without a selected branch the request is sent with no query, so no branch filter is
         // applied.
         val q = if (Session.subeId > 0) "sube_id=${Session.subeId}" else ""
-        val d = Api.call("catalog", "all", q = q)
+        val d = Api.call("catalog", "all", query = q)
         uygula(d)
         // The raw response is saved after it has been applied, so a write failure still leaves
         // memory up to date.

@@ -38,6 +38,9 @@ data class Urun(
         if (gorsel.isBlank()) "" else Session.apiBase.replace(Regex("/api/v1$"), "") + "/pos/img/urun/" + gorsel
 
     companion object {
+        /** Ürün formundaki grup seçenekleri: 0 = grupsuz, i = Katalog.gruplar[i - 1]. */
+        val gruplar: List<String> get() = listOf("Grupsuz") + Katalog.gruplar.map { it.ad }
+
         fun from(j: JSONObject) = Urun(
             j.optInt("id"), j.optString("barkod"), j.optString("ad"),
             j.optString("kisa_ad"), j.optInt("grup_id"), j.optString("birim", "adet"),

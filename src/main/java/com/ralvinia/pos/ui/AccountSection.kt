@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * Session.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-private class AccountSection(
+internal class AccountSection(
     val subeAcik: MutableState<Boolean>,
     val scope: CoroutineScope,
     val snack: SnackbarHostState,
@@ -50,12 +50,12 @@ private class AccountSection(
         SatirBilgi("Kullanıcı", Session.personel)
         // The admin check runs first, so a user for whom both checks pass is shown as "Yönetici
         // (admin)"; if neither passes, the label falls back to "Kasiyer".
-        SatirBilgi("Yetki", if (Session.isAdmin()) "Yönetici (admin)" else if (Session.isYonetici()) "Yönetici" else "Kasiyer")
+        SatirBilgi("Yetki", if (Session.isAdmin) "Yönetici (admin)" else if (Session.isYonetici) "Yönetici" else "Kasiyer")
         SatirBilgi("Şube", Session.subeAdi)
 
         // Only admins see the picker; everyone else sees the branch only as the read-only row
         // above.
-        if (Session.isAdmin()) {
+        if (Session.isAdmin) {
             Spacer(Modifier.height(6.dp))
             // subeAcik drives the menu's expansion and is set back to false on dismiss and after a
             // pick.

@@ -11,6 +11,6 @@ import androidx.navigation.NavHostController
 
 // -------- Alacak yaşlandırma ------------------------------------------------
 @Composable
-private fun AnimatedContentScope.AgingRoute(e: NavBackStackEntry, nav: NavHostController) {
+fun AnimatedContentScope.AgingRoute(e: NavBackStackEntry, nav: NavHostController) {
     AgingScreen(nav)
 }

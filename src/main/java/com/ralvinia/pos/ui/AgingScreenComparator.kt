@@ -7,7 +7,7 @@ package com.ralvinia.pos.ui
 import org.json.JSONObject
 
 // Orders entries by "gun" (days), largest first
-private class AgingScreenComparator : Comparator<JSONObject> {
+internal class AgingScreenComparator : Comparator<JSONObject> {
     override fun compare(x: JSONObject?, y: JSONObject?): Int {
         return compareValues(y!!.optInt("gun"), x!!.optInt("gun"))
     }

@@ -4,19 +4,21 @@
  */
 package com.ralvinia.pos.ui
 
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import org.json.JSONObject
 
-private class AgingScreenItem(
-    private val items: List<JSONObject>,
-    private val nav: NavHostController,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(lazyItem: LazyItemScope, index: Int) {
+@Composable
+internal fun LazyItemScope.AgingScreenItem(
+    items: List<JSONObject>,
+    nav: NavHostController,
+    index: Int,
+) {
         val m = items[index]
         val gun = m.optInt("gun")
 
@@ -32,6 +34,5 @@ private class AgingScreenItem(
         val padBelow = 12.dp
         val onKartTik = remember(nav, m) { AgingItemClick(nav, m) }
         val govde = AgingItemBody(m, gun, renk)
-        Kart(onTik = onKartTik, govde = govde, padBelow = padBelow)
-    }
+        Kart(Modifier.padding(bottom = padBelow), onClick = onKartTik, content = govde)
 }

@@ -3,8 +3,8 @@
  * section headings, badges, icon tiles, a top bar, loading/error/empty states, money text, segment
  * and chip selectors, label-value rows, small stat boxes, and a plain function that builds the
  * branch title text. Most pieces draw a rounded or circular background, and often a border, in
- * MaterialTheme.colorScheme colours, so they follow the active theme; a few use fixed white or
- * BsColors values. Some pieces build on others: HataKutu puts its content inside Kart, and Bos
+ * MaterialTheme.colorScheme colours, so they follow the active theme; a few use fixed white.
+ * Some pieces build on others: HataKutu puts its content inside Kart, and Bos
  * draws an IkonKutu. None of them keeps state; selection, counts and clicks all come from the
  * caller as parameters and callbacks.
  */
@@ -31,6 +31,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -153,6 +154,7 @@ fun YuvarlakIkon(ikon: ImageVector, onClick: () -> Unit, count: Int = 0) {
 }
 
 /* Ortalanmış üst çubuk. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UstBar(baslik: String, geri: (() -> Unit)?, actions: @Composable RowScope.() -> Unit = {}) {
     CenterAlignedTopAppBar(
@@ -167,7 +169,7 @@ fun UstBar(baslik: String, geri: (() -> Unit)?, actions: @Composable RowScope.()
                 // The back button appears only when geri is given. The AutoMirrored arrow flips
                 // direction in right-to-left layouts.
                 IconButton(onClick = geri) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = BsColors.textDark)
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = MaterialTheme.colorScheme.onSurface)
                 }
             }
         },
@@ -199,7 +201,7 @@ fun HataKutu(mesaj: String, tekrar: (() -> Unit)? = null) {
     Kart(modifier = Modifier.padding(16.dp)) {
         Text(mesaj, color = MaterialTheme.colorScheme.error, fontWeight = FontWeight.SemiBold)
         if (tekrar != null) {
-            TextButton(onClick = tekrar) { Text("Tekrar Dene", color = BsColors.primary) }
+            TextButton(onClick = tekrar) { Text("Tekrar Dene", color = MaterialTheme.colorScheme.primary) }
         }
     }
 }

@@ -15,17 +15,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 
-private class CustomerBalanceItem(
-    private val bakiye: Double,
-    private val m: JSONObject?,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(lazyItem: LazyItemScope) {
+@Composable
+internal fun CustomerBalanceItem(
+    bakiye: Double,
+    m: JSONObject?,
+) {
         Kart {
             Text("Bakiye", color = MaterialTheme.colorScheme.onSurfaceVariant)
             // The 0.009 margin treats rounding residue like 0.004 as no debt (green), while 0.01
             // shows red; negative balances are green too.
-            Tutar(bakiye, buyukluk = 34, renk = if (bakiye > 0.009) R.kirmizi else R.yesil)
+            Tutar(bakiye, fontSize = 34, renk = if (bakiye > 0.009) R.kirmizi else R.yesil)
             Text(
                 if (bakiye > 0.009) "Müşterinin bize borcu" else "Borcu yok",
                 color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp
@@ -40,5 +39,4 @@ private class CustomerBalanceItem(
                 SatirBilgi("Fiyat tipi", if (m.optInt("fiyat_tipi") == 2) "Fiyat 2" else "Fiyat 1")
             }
         }
-    }
 }

@@ -10,18 +10,16 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
-private class CustomerErrorItem(
-    private val scope: CoroutineScope,
-    private val id: Int,
-    private val hata: MutableState<String>,
-    private val d: MutableState<JSONObject?>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(lazyItem: LazyItemScope) {
+@Composable
+internal fun CustomerErrorItem(
+    scope: CoroutineScope,
+    id: Int,
+    hata: MutableState<String>,
+    d: MutableState<JSONObject?>,
+) {
         // Reading hata.value during composition makes the box recompose when the message changes.
         val s = hata.value
-        HataKutu(s, onDene = {
+        HataKutu(s, tekrar = {
             customerScreenYukle(scope, id, d, hata)
         })
-    }
 }

@@ -7,11 +7,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import org.json.JSONObject
 
-private class CustomerMovementsHeader(
-    private val h: List<JSONObject>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(lazyItem: LazyItemScope) {
+@Composable
+internal fun CustomerMovementsHeader(
+    h: List<JSONObject>,
+) {
         Baslik("Cari hareketler (${h.size})")
-    }
 }

@@ -22,34 +22,33 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 /** Müşteri ekranının LazyList gövdesini kurar. */
-internal class CustomerScreenBody(
-    private val bakiye: Double,
-    private val m: JSONObject?,
-    private val scope: CoroutineScope,
-    private val id: Int,
-    private val hata: MutableState<String>,
-    private val d: MutableState<JSONObject?>,
-) : @Composable (PaddingValues) -> Unit {
-    @Composable
-    override fun invoke(pad: PaddingValues) {
+@Composable
+internal fun CustomerScreenBody(
+    bakiye: Double,
+    m: JSONObject?,
+    scope: CoroutineScope,
+    id: Int,
+    hata: MutableState<String>,
+    d: MutableState<JSONObject?>,
+    pad: PaddingValues,
+) {
         LazyColumn(
             modifier = Modifier.padding(pad).padding(horizontal = 14.dp),
             contentPadding = PaddingValues(bottom = 20.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            item { CustomerBalanceHeader(bakiye, m) }
+            item { CustomerBalanceItem(bakiye, m) }
             // An empty hata means no error. The retry row gets the same scope and states, so a
             // retry can refill them.
             if (hata.value.isNotEmpty()) {
-                item { CustomerErrorRetry(scope, id, hata, d) }
+                item { CustomerErrorItem(scope, id, hata, d) }
             }
             // A null d, or one without a hareketler array, yields an empty list, so the section
             // and the loop below still run with no rows.
             val hareketler = d.value?.optJSONArray("hareketler")?.let { Api.objs(it) } ?: emptyList()
-            item { CustomerMovements(hareketler) }
+            item { CustomerMovementsHeader(hareketler) }
             // Five placeholder rows show only while nothing has loaded and no error is set.
             if (d.value == null && hata.value.isEmpty()) item { CustomersSkeleton(5) }
-            items(hareketler, itemContent = customerMovementItem())
+            items(hareketler.size) { ItemContent(hareketler, it) }
         }
-    }
 }

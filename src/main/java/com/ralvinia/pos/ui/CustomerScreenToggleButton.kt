@@ -11,14 +11,12 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class CustomerScreenToggleButton(
-    private val duzen: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(lazyItem: RowScope) {
+@Composable
+internal fun CustomerScreenToggleButton(
+    duzen: MutableState<Boolean>,
+) {
         // Only ever sets true, so whoever owns duzen is what turns editing back off.
         IconButton(onClick = { duzen.value = true }) {
             Icon(Icons.Default.Edit, contentDescription = null)
         }
-    }
 }

@@ -13,11 +13,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Yeni müşteri formunu açan üst çubuk aksiyonu. */
-internal class CustomersTopBarAction(
-    private val yeni: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: RowScope) = with(p1) {
+@Composable
+internal fun CustomersTopBarAction(
+    yeni: MutableState<Boolean>,
+) {
         IconButton({ yeni.value = true }) { Icon(Icons.Default.Add, "Yeni müşteri") }
-    }
 }

@@ -11,6 +11,6 @@ import androidx.navigation.NavHostController
 
 // -------- Firma listesi -------------------------------------------------------
 @Composable
-private fun AnimatedContentScope.FirmsRoute(e: NavBackStackEntry, nav: NavHostController) {
+fun AnimatedContentScope.FirmsRoute(e: NavBackStackEntry, nav: NavHostController) {
     FirmsScreen(nav)
 }

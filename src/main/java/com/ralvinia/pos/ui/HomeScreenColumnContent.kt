@@ -57,7 +57,7 @@ internal class HomeScreenColumnContent(
             }
             Spacer(Modifier.height(12.dp))
             val ciro = thisMonth?.optDouble("ciro") ?: 0.0
-            Tutar(tutar = ciro, fontSize = 32, hidden = hidden.value)
+            Tutar(tutar = ciro, fontSize = 32, gizli = hidden.value)
             val donCiro = lastMonth?.optDouble("ciro") ?: 0.0
             // This guard prevents division by zero. The badge is left out when last month's object
             // is null or its revenue is not positive.
@@ -77,8 +77,8 @@ internal class HomeScreenColumnContent(
             Spacer(Modifier.height(12.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 MiniIstatistik("Fiş sayısı", (thisMonth?.optInt("adet") ?: 0).toString(), Modifier.weight(1f))
-                MiniIstatistik("Ort. sepet", Fmt.para(thisMonth?.optDouble("ort_sepet") ?: 0.0), Modifier.weight(1f))
-                MiniIstatistik("Kâr", Fmt.para(thisMonth?.optDouble("kar") ?: 0.0), Modifier.weight(1f))
+                MiniIstatistik("Ort. sepet", if (hidden.value) "•••" else Fmt.para(thisMonth?.optDouble("ort_sepet") ?: 0.0), Modifier.weight(1f))
+                MiniIstatistik("Kâr", if (hidden.value) "•••" else Fmt.para(thisMonth?.optDouble("kar") ?: 0.0), Modifier.weight(1f))
             }
             // Ödeme dağılımı
             val od = summary.value?.optJSONArray("odeme")?.let { Api.objs(it) } ?: emptyList()

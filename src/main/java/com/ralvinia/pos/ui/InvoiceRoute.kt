@@ -10,7 +10,7 @@ import androidx.navigation.NavHostController
 
 // -------- Tek fatura ----------------------------------------------------------
 @Composable
-private fun AnimatedContentScope.InvoiceRoute(e: NavBackStackEntry, nav: NavHostController) {
+fun AnimatedContentScope.InvoiceRoute(e: NavBackStackEntry, nav: NavHostController) {
     // The id arrives as a string; a missing or non-numeric value such as "abc" becomes 0.
     val id = e.arguments?.getString("id")?.toIntOrNull() ?: 0
     InvoiceScreen(nav, id)

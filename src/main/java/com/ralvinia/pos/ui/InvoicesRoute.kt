@@ -11,6 +11,6 @@ import androidx.navigation.NavHostController
 
 // -------- Fatura listesi ------------------------------------------------------
 @Composable
-private fun AnimatedContentScope.InvoicesRoute(e: NavBackStackEntry, nav: NavHostController) {
+fun AnimatedContentScope.InvoicesRoute(e: NavBackStackEntry, nav: NavHostController) {
     InvoicesScreen(nav)
 }

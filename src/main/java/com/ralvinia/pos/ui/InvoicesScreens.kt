@@ -89,7 +89,7 @@ fun InvoicesScreen(nav: NavHostController) {
                 // Builds the query from the filter. Segment 1 gives "limit=100&durum=bekliyor",
                 // segment 2 adds "&durum=islendi", and segment 0 sends just "limit=100".
                 val p = "limit=100" + when (durum) { 1 -> "&durum=bekliyor"; 2 -> "&durum=islendi"; else -> "" }
-                d = Api.call("alis", "list", q = p)
+                d = Api.call("alis", "list", query = p)
             } catch (e: Exception) { hata = e.message ?: "" }
         }
     }
@@ -98,7 +98,7 @@ fun InvoicesScreen(nav: NavHostController) {
     LaunchedEffect(durum) { yukle() }
 
     Scaffold(topBar = {
-        UstBar("Alış Faturaları", onBack = { nav.popBackStack() }) {
+        UstBar("Alış Faturaları", geri = { nav.popBackStack() }) {
             IconButton(onClick = { nav.navigate("firmalar") }) {
                 Icon(Icons.Outlined.Business, contentDescription = "Firmalar")
             }
@@ -132,8 +132,8 @@ fun InvoicesScreen(nav: NavHostController) {
                     // Status colour: a cancelled invoice (iptal == 1) is red whatever its durum, a
                     // processed one is green, and any other is amber.
                     items(faturalar) { f ->
-                        val icon = if (f.optInt("iptal") == 1) CancelRed
-                            else if (f.optString("durum") == "islendi") SuccessGreen else WarnAmber
+                        val icon = if (f.optInt("iptal") == 1) R.kirmizi
+                            else if (f.optString("durum") == "islendi") R.yesil else R.turuncu
                         // optInt gives 0 when id is missing, so such a row would navigate to
                         // "fatura/0".
                         Card(Modifier.fillMaxWidth().clickable { nav.navigate("fatura/${f.optInt("id")}") },
@@ -147,7 +147,7 @@ fun InvoicesScreen(nav: NavHostController) {
                                         // document number shows only the date and no leading
                                         // separator.
                                         Text(listOf(f.optString("belge_no"), Fmt.tarih(f.optString("tarih"))).filter { it.isNotBlank() }
-                                            .joinToString("  •  "), fontSize = 11.sp, color = OnSurfaceVar)
+                                            .joinToString("  •  "), fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                     }
                                     Text(Fmt.para(f.optDouble("toplam")), fontWeight = FontWeight.Bold, fontSize = 15.sp)
                                 }
@@ -161,9 +161,9 @@ fun InvoicesScreen(nav: NavHostController) {
                                             fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                                     }
                                     Spacer(Modifier.width(8.dp))
-                                    Text("${f.optInt("kalem_sayisi")} kalem", fontSize = 11.sp, color = OnSurfaceVar)
+                                    Text("${f.optInt("kalem_sayisi")} kalem", fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                     Spacer(Modifier.weight(1f))
-                                    Text("Ayrıntı ›", fontSize = 11.sp, color = SbseGray, fontWeight = FontWeight.Bold)
+                                    Text("Ayrıntı ›", fontSize = 11.sp, color = R.soluk, fontWeight = FontWeight.Bold)
                                 }
                             }
                         }
@@ -198,7 +198,7 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
     fun yukle() {
         scope.launch {
             // Failures go into hata, which takes precedence over loaded content in the body below.
-            try { d = Api.call("alis", "get", q = "id=$id") } catch (e: Exception) { hata = e.message ?: "" }
+            try { d = Api.call("alis", "get", query = "id=$id") } catch (e: Exception) { hata = e.message ?: "" }
         }
     }
     LaunchedEffect(id) { yukle() }
@@ -210,9 +210,9 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
     // An item counts as unmatched when urun_id is 0 or missing, since optInt returns 0 for a
     // missing key.
     val eslesmeyen = kalemler.count { it.optInt("urun_id") == 0 }
-    Scaffold(topBar = { UstBar(f?.optString("belge_no") ?: "Fatura", onBack = { nav.popBackStack() }) },
+    Scaffold(topBar = { UstBar(f?.optString("belge_no") ?: "Fatura", geri = { nav.popBackStack() }) },
         bottomBar = {
-            if (f != null && !islendi && Session.isYonetici()) {
+            if (f != null && !islendi && Session.isYonetici) {
                 Row(Modifier.navigationBarsPadding().padding(horizontal = 14.dp, vertical = 8.dp)) {
                     Button(onClick = { onay = true }, enabled = !bekle,
                         modifier = Modifier.fillMaxWidth().height(50.dp),
@@ -227,7 +227,7 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
             hata.isNotEmpty() ->
                 Box(Modifier.fillMaxSize().padding(pad).padding(20.dp), Alignment.Center) {
                     HataKutu(hata) { yukle() } }
-            f == null -> Yukleniyor(modifier = Modifier.padding(pad))
+            f == null -> Box(Modifier.padding(pad)) { Yukleniyor() }
             else -> LazyColumn(Modifier.padding(pad).padding(horizontal = 14.dp),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
                 contentPadding = PaddingValues(bottom = 24.dp)) {
@@ -239,8 +239,8 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
                             // An invoice with a blank sube_adi shows the session's branch name in
                             // its place.
                             Text(listOf(f.optString("belge_no"), Fmt.tarih(f.optString("tarih")),
-                                f.optString("sube_adi").ifBlank { null } ?: Session.getSubeAdi()).filter { it.isNotBlank() }
-                                .joinToString("  •  "), fontSize = 11.sp, color = OnSurfaceVar)
+                                f.optString("sube_adi").ifBlank { null } ?: Session.subeAdi).filter { it.isNotBlank() }
+                                .joinToString("  •  "), fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             HorizontalDivider(Modifier.padding(vertical = 8.dp))
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text("Toplam ${Fmt.para(f.optDouble("toplam"))}", fontWeight = FontWeight.Bold,
@@ -252,15 +252,15 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
                 // iptal is read once here and also gates per-item editing below.
                 if (iptal) item {
                     Text("Bu fatura bulut tarafında İPTAL edilmiş — işlenemez, düzeltilirse yenisi gelir.",
-                        fontSize = 12.sp, color = WarnText)
+                        fontSize = 12.sp, color = R.turuncu)
                 }
                 if (islendi) item {
                     Text("İşlendi — stok/fiyat/borç yansıdı; artık yeniden işlenemez.",
-                        fontSize = 12.sp, color = SuccessGreen, fontWeight = FontWeight.SemiBold)
+                        fontSize = 12.sp, color = R.yesil, fontWeight = FontWeight.SemiBold)
                 }
                 // The header shows how many items have no product match, for example "KALEMLER • 2
                 // eşleşmeyen".
-                item { SectionHeader(if (eslesmeyen > 0) "KALEMLER • $eslesmeyen eşleşmeyen" else "KALEMLER") }
+                item { Baslik(if (eslesmeyen > 0) "KALEMLER • $eslesmeyen eşleşmeyen" else "KALEMLER") }
                 items(kalemler.size) { i ->
                     val k = kalemler[i]
                     // An item's quantity can be edited only on an unprocessed, uncancelled invoice
@@ -277,7 +277,7 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
                                     Text(listOf(if (k.optInt("urun_id") > 0) k.optString("satis_ad") else null,
                                         k.optString("barkod").ifBlank { null }, k.optString("kdv_etiket"))
                                         .filterNotNull().filter { it.isNotBlank() }.joinToString("  •  "),
-                                        fontSize = 11.sp, color = OnSurfaceVar, maxLines = 1)
+                                        fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1)
                                 }
                                 // optDouble returns NaN for a missing key, and NaN > 0 is false,
                                 // so a missing or non-positive total shows a dash.
@@ -291,10 +291,10 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
                                 // Shows the edited integer when one exists, otherwise the invoice
                                 // quantity formatted by Fmt.miktar, followed by the unit.
                                 Text("${girecek?.toString() ?: Fmt.miktar(k.optDouble("adet"))} ${k.optString("birim")}",
-                                    fontSize = 11.sp, color = OnSurfaceVar)
-                                if (duzenlenir) { Icon(Icons.Outlined.Edit, null, Modifier.size(14.dp), OnSurfaceVar) }
+                                    fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                                if (duzenlenir) { Icon(Icons.Outlined.Edit, null, Modifier.size(14.dp), MaterialTheme.colorScheme.onSurfaceVariant) }
                                 Text("  • ${k.optDouble("fiyat").let { if (it > 0) Fmt.para(it) else "—" }}",
-                                    fontSize = 11.sp, color = OnSurfaceVar)
+                                    fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             }
                         }
                     }
@@ -332,7 +332,7 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
         dismissButton = { TextButton({ onay = false }) { Text("Vazgeç") } },
         title = { Text("e-Faturayı Onayla") },
         text = { val girer = kalemler.size - eslesmeyen
-            val sube = f?.optString("sube_adi")?.takeUnless { it.isBlank() || it == "null" } ?: Session.getSubeAdi()
+            val sube = f?.optString("sube_adi")?.takeUnless { it.isBlank() || it == "null" } ?: Session.subeAdi
             Text("$girer eşleşen kalem $sube stoğuna girilecek; fatura " +
                 "tutarı firmaya borç yazılacak." +
                 if (eslesmeyen > 0) "\n\n$eslesmeyen eşleşmeyen kalem atlanır." else "")
@@ -366,7 +366,7 @@ fun FirmsScreen(nav: NavHostController) {
         try { rows.value = Api.call("alis", "firmalar").optJSONArray("firmalar")?.let { Api.objs(it) } ?: emptyList() }
         catch (e: Exception) { hata = e.message ?: "" }
     }
-    Scaffold(topBar = { UstBar("Firmalar (Tedarikçiler)", onBack = { nav.popBackStack() }) },
+    Scaffold(topBar = { UstBar("Firmalar (Tedarikçiler)", geri = { nav.popBackStack() }) },
         containerColor = MaterialTheme.colorScheme.background) { pad ->
         val fr = rows.value
         when {
@@ -375,7 +375,7 @@ fun FirmsScreen(nav: NavHostController) {
             else -> LazyColumn(Modifier.padding(pad).padding(horizontal = 14.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 contentPadding = PaddingValues(bottom = 24.dp)) {
-                item { Text("${fr.size} firma", fontSize = 11.sp, color = OnSurfaceVar,
+                item { Text("${fr.size} firma", fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant,
                     modifier = Modifier.padding(top = 4.dp)) }
                 items(fr) { f ->
                     Card(Modifier.fillMaxWidth(),
@@ -387,11 +387,11 @@ fun FirmsScreen(nav: NavHostController) {
                             Text(listOf("vkn ${f.optString("vkn").ifBlank { "—" }}",
                                 if (f.optString("e_belge") == "EFATURA") "e-Fatura" else "e-Arşiv")
                                 .filter { it.isNotBlank() }.joinToString("  •  "),
-                                fontSize = 11.sp, color = OnSurfaceVar)
+                                fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             // Counts use optInt, so a supplier without fatura or irsaliye fields
                             // shows 0 for each.
                             Text("${f.optInt("fatura")} fatura • ${f.optInt("irsaliye")} irsaliye • " +
-                                Fmt.para(f.optDouble("toplam")), fontSize = 11.sp, color = OnSurfaceVar)
+                                Fmt.para(f.optDouble("toplam")), fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                         }
                     }
                 }

@@ -25,12 +25,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 
-private class ItemContent(
-    private val items: List<JSONObject>,
+@Composable
+internal fun LazyItemScope.ItemContent(
+    items: List<JSONObject>,
+    index: Int,
 ) {
-
-    @Composable
-    fun invoke(scope: LazyItemScope, index: Int): Unit {
         // The index must lie within items, or List.get throws IndexOutOfBoundsException.
         val it = items[index]
         val tip = it.optString("tip") // satis | odeme | iade
@@ -65,9 +64,9 @@ private class ItemContent(
                 }
                 // The first color of the pair tints the icon and the second fills the container.
                 IkonKutu(
-                    icon = meta.second,
+                    ikon = meta.second,
                     tint = meta.third.first,
-                    container = meta.third.second,
+                    containerColor = meta.third.second,
                     40.dp,
                     10.dp,
                 )
@@ -105,5 +104,4 @@ private class ItemContent(
                 )
             }
         }
-    }
 }

@@ -12,7 +12,7 @@ import androidx.navigation.NavHostController
 
 // -------- Login ----------------------------------------------------------------
 @Composable
-private fun AnimatedContentScope.LoginRoute(e: NavBackStackEntry, nav: NavHostController, girisli: MutableState<Boolean>) {
+fun AnimatedContentScope.LoginRoute(e: NavBackStackEntry, nav: NavHostController, girisli: MutableState<Boolean>) {
     // Popping up to and including login removes it from the back stack, so Back from the summary
     // cannot return there.
     LoginScreen(onGiris = {

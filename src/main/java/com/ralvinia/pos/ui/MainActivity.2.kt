@@ -79,6 +79,7 @@ fun Kok(onTema: () -> Unit) {
         if (girisli.value) {
             runCatching { Katalog.yenile() }
             runCatching { Kuyruk.esitle() }
+            kokKatalogKontrol()
         }
     }
     // Öne dönünce bekleyenleri yeniden dene.
@@ -97,30 +98,30 @@ fun Kok(onTema: () -> Unit) {
     val start = if (girisli.value) "ozet" else "login"
     Box(Modifier.fillMaxSize()) {
         NavHost(nav, startDestination = start) {
-            composable("login") { EkranLogin(nav, girisli) }
-            composable("ozet")  { EkranMobileOzet(nav) }
-            composable("menu")  { EkranMenu(nav, onTema, girisli) }
-            composable("satis") { EkranPos(nav) }
-            composable("urunler") { EkranUrunler(nav) }
+            composable("login") { e -> LoginRoute(e, nav, girisli) }
+            composable("ozet")  { e -> KabukHomeContent(nav)(e) }
+            composable("menu")  { e -> KabukMenuContent(nav, onTema, girisli)(e) }
+            composable("satis") { e -> SalesContent(nav)(e) }
+            composable("urunler") { e -> ProductsContent(nav)(e) }
             // Only the text before the first underscore is parsed as the id. For example, "42_x"
             // gives 42, and "abc" or a missing argument gives 0. The customer route below uses the
             // same rule.
-            composable("urun/{id}") { e -> EkranUrunDetay(nav, e.arguments?.getString("id")?.substringBefore("_")?.toIntOrNull() ?: 0) }
-            composable("gruplar") { EkranUrunGruplari(nav) }
-            composable("musteriler") { EkranMusteriler(nav) }
-            composable("musteri/{id}") { e -> EkranMusteriDetay(nav, e.arguments?.getString("id")?.substringBefore("_")?.toIntOrNull() ?: 0) }
-            composable("yaslandirma") { EkranYaslandirma(nav) }
-            composable("rapor/{tip}") { EkranRapor(nav) }
-            composable("satislar") { EkranSatisListesi(nav) }
-            composable("stok/{mod}") { EkranStok(nav) }
-            composable("faturalar") { EkranFaturalar(nav) }
-            composable("fatura/{id}") { EkranFaturaDetay(nav) }
-            composable("firmalar") { EkranFirmalarListe(nav) }
-            composable("gelir") { EkranGelir(nav) }
-            composable("gider") { EkranGider(nav) }
-            composable("gunsonu") { EkranGunSonu(nav) }
-            composable("uretim") { EkranUretim(nav) }
-            composable("ayarlar") { EkranAyarlar(nav, onTema, girisli) }
+            composable("urun/{id}") { e -> ProductScreen(nav, e.arguments?.getString("id")?.substringBefore("_")?.toIntOrNull() ?: 0) }
+            composable("gruplar") { e -> GroupsRoute(nav)(this, e) }
+            composable("musteriler") { e -> CustomersRoute(nav)(this, e) }
+            composable("musteri/{id}") { e -> CustomerScreen(nav, e.arguments?.getString("id")?.substringBefore("_")?.toIntOrNull() ?: 0) }
+            composable("yaslandirma") { e -> AgingRoute(e, nav) }
+            composable("rapor/{tip}") { e -> ReportRoute(e, nav) }
+            composable("satislar") { e -> SalesListRoute(e, nav) }
+            composable("stok/{mod}") { e -> StockRoute(e, nav) }
+            composable("faturalar") { e -> InvoicesRoute(e, nav) }
+            composable("fatura/{id}") { e -> InvoiceRoute(e, nav) }
+            composable("firmalar") { e -> FirmsRoute(e, nav) }
+            composable("gelir") { e -> GelirContent(nav)(e) }
+            composable("gider") { e -> GiderContent(nav)(e) }
+            composable("gunsonu") { e -> GunSonuContent(nav)(e) }
+            composable("uretim") { e -> UretimContent(nav)(e) }
+            composable("ayarlar") { e -> SettingsContent(nav, onTema, girisli)(e) }
         }
         // TarayiciHost comes after NavHost in the Box, so it is drawn on top of every screen.
         TarayiciHost()
@@ -283,7 +284,7 @@ fun GuncellemeUyari() {
                     scope.launch {
                         // The job runs in the dialog's remembered scope. Whatever text ends up in
                         // hata is shown in the error colour under the message.
-                        guncellemeBaslat(Guncelleme, ctx, hata)
+                        guncellemeIndirme(Guncelleme, ctx, hata)
                     }
                 }
             ) { Text("Güncelle") }

@@ -39,6 +39,7 @@ import androidx.compose.material.icons.outlined.CreditCard
 import androidx.compose.material.icons.outlined.DarkMode
 import androidx.compose.material.icons.outlined.HourglassBottom
 import androidx.compose.material.icons.outlined.Inventory2
+import androidx.compose.material.icons.outlined.OutdoorGrill
 import androidx.compose.material.icons.outlined.LightMode
 import androidx.compose.material.icons.outlined.MoneyOff
 import androidx.compose.material.icons.outlined.Payments
@@ -88,6 +89,7 @@ fun MenuScreen(nav: NavHostController, onTema: () -> Unit, onCikis: () -> Unit) 
             MenuOge("Ürün Grupları", Icons.Outlined.Category, "gruplar"),
             MenuOge("Stok Sayımı", Icons.Outlined.Inventory2, "stok/sayim"),
             MenuOge("Stok Giriş / Çıkış", Icons.Outlined.SwapHoriz, "stok/hareket"),
+            MenuOge("Üretim", Icons.Outlined.OutdoorGrill, "uretim"),
             MenuOge("Satışlar", Icons.Outlined.ReceiptLong, "satislar"),
             MenuOge("Gün Sonu / Kasa", Icons.Outlined.PointOfSale, "gunsonu"),
         ),
@@ -150,18 +152,18 @@ fun MenuScreen(nav: NavHostController, onTema: () -> Unit, onCikis: () -> Unit) 
         Text("${Fmt.selam()},", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 17.sp)
         Text(subeBasligi(), style = MaterialTheme.typography.headlineMedium)
         Spacer(Modifier.height(6.dp))
-        // Only two roles are shown: anyone for whom Session.isYonetici() is false is labelled as a
+        // Only two roles are shown: anyone for whom Session.isYonetici is false is labelled as a
         // cashier.
-        val rol = if (Session.isYonetici()) "Yönetici" else "Kasiyer"
+        val rol = if (Session.isYonetici) "Yönetici" else "Kasiyer"
         Text("$rol · ${Session.personel} · ${Fmt.uzunTarih()}",
             color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
         Spacer(Modifier.height(18.dp))
 
         gruplar.forEach { (baslik, ogeler) ->
             Baslik(baslik)
-            Kart(pad = 12.dp) {
+            Kart(padding = 12.dp) {
                 // chunked(4) splits each group into rows of at most four tiles. For example, the
-                // eight sales tiles make two full rows, and the three settings tiles make a single
+                // nine sales tiles make two full rows and one single tile, and the three settings tiles make a single
                 // row of three.
                 ogeler.chunked(4).forEach { satir ->
                     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
@@ -200,7 +202,7 @@ private fun MenuKutu(oge: MenuOge, modifier: Modifier, onClick: () -> Unit) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        IkonKutu(oge.ikon, boyut = 58.dp, kose = 16.dp)
+        IkonKutu(oge.ikon, size = 58.dp, radius = 16.dp)
         Spacer(Modifier.height(8.dp))
         // Names are limited to two lines, so a long label that would need a third line is cut off.
         Text(oge.ad, fontSize = 13.sp, fontWeight = FontWeight.Medium,

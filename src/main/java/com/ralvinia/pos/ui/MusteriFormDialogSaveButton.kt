@@ -19,17 +19,16 @@ import com.ralvinia.pos.net.Api
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class MusteriFormDialogSaveButton(
-    private val scope: CoroutineScope,
-    private val musteri: Musteri?,
-    private val onKaydet: suspend () -> Unit,
-    private val ad: MutableState<String>,
-    private val hata: MutableState<String>,
-    private val tel: MutableState<String>,
-    private val f2: MutableState<Boolean>
+@Composable
+internal fun MusteriFormDialogSaveButton(
+    scope: CoroutineScope,
+    musteri: Musteri?,
+    onKaydet: suspend () -> Unit,
+    ad: MutableState<String>,
+    hata: MutableState<String>,
+    tel: MutableState<String>,
+    f2: MutableState<Boolean>
 ) {
-    @Composable
-    operator fun invoke() {
         // The click lambda reads each state's value when it runs, so it picks up the latest typed
         // text without being rebuilt.
         val onClick = remember(scope, musteri, onKaydet) {
@@ -39,9 +38,7 @@ private class MusteriFormDialogSaveButton(
             onClick = onClick,
             content = { Text("Kaydet") }
         )
-    }
-
-    companion object {
+}
         // Saves the customer, reloads the catalogue and calls onKaydet; any failure is shown in hata.
         private fun saveClick(
             scope: CoroutineScope,
@@ -77,5 +74,4 @@ private class MusteriFormDialogSaveButton(
                 }
             }
         }
-    }
-}
+

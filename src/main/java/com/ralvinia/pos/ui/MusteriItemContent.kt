@@ -11,17 +11,14 @@ import androidx.navigation.NavHostController
 
 import com.ralvinia.pos.data.Musteri
 
-class MusteriItemContent(
-    private val items: List<Musteri>,
-    private val nav: NavHostController,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope, idx: Int) {
-        with(p1) {
+@Composable
+fun LazyItemScope.MusteriItemContent(
+    items: List<Musteri>,
+    nav: NavHostController,
+    idx: Int,
+) {
             val m = items[idx]
             // Keyed on nav and m, the handler stays the same object across recompositions until
             // either changes.
             MusteriSatir(m, remember(nav, m) { NavigateToCustomer(nav, m) })
-        }
-    }
 }

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 
 /** Numpad dialog gövdesi (başlık, ekran, tuş takımı, butonlar). */
 @Composable
-private fun NumpadDialogContent(
+internal fun NumpadDialogContent(
     baslik: String, ipucu: String,
     v: MutableState<String>, baslangic: String, ondalik: Int, ekTus: String,
     onKapat: () -> Unit, onTamam: (Double, String) -> Unit,

@@ -10,7 +10,7 @@ import androidx.navigation.NavHostController
 
 // -------- Raporlar -----------------------------------------------------------
 @Composable
-private fun AnimatedContentScope.ReportRoute(e: NavBackStackEntry, nav: NavHostController) {
+fun AnimatedContentScope.ReportRoute(e: NavBackStackEntry, nav: NavHostController) {
     // A missing tip argument falls back to "satislar", so a route without a type still opens a
     // report.
     ReportScreen(nav, e.arguments?.getString("tip") ?: "satislar")

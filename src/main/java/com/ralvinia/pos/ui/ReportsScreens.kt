@@ -11,6 +11,17 @@ package com.ralvinia.pos.ui
 
 import android.content.Intent
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Close
+import androidx.compose.material.icons.outlined.Inbox
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -54,17 +65,19 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
+// Bugünden gün farkı kadar ötedeki tarih
+fun tarihAralikGun(fark: Int): String {
+    // Calendar.add rolls across month and year boundaries, so gun(-1) on the first day of a
+    // month gives the last day of the previous month.
+    val takvim = Calendar.getInstance()
+    takvim.add(Calendar.DATE, fark)
+    return Fmt.ymd(takvim.time)
+}
+
 // Ortak tarih aralığı seçici: hızlı aralık çipleri + elle YYYY-MM-DD girişi
 @Composable
 fun TarihAralik(bas: String, bit: String, onDegis: (String, String) -> Unit) {
-    // Bugünden gün farkı kadar ötedeki tarih
-    fun gun(fark: Int): String {
-        // Calendar.add rolls across month and year boundaries, so gun(-1) on the first day of a
-        // month gives the last day of the previous month.
-        val takvim = Calendar.getInstance()
-        takvim.add(Calendar.DATE, fark)
-        return Fmt.ymd(takvim.time)
-    }
+    val gun = ::tarihAralikGun
     // Keeps the YYYY-MM- prefix of today's date, the first eight characters, and appends 01 to get
     // the first day of the current month.
     val ay = Fmt.ymd().take(8) + "01"
@@ -73,26 +86,26 @@ fun TarihAralik(bas: String, bit: String, onDegis: (String, String) -> Unit) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         item {
             val b = gun(0)
-            Chip("Bugün", bas == b && bit == b, Modifier) { onDegis(b, b) }
+            Cip("Bugün", bas == b && bit == b) { onDegis(b, b) }
         }
         item {
             val b = gun(-1)
-            Chip("Dün", bas == b && bit == b, Modifier) { onDegis(b, b) }
+            Cip("Dün", bas == b && bit == b) { onDegis(b, b) }
         }
         item {
             // gun(-6) through gun(0) inclusive covers seven calendar days, today included.
             val b = gun(-6); val e = gun(0)
-            Chip("Son 7 Gün", bas == b && bit == e, Modifier) { onDegis(b, e) }
+            Cip("Son 7 Gün", bas == b && bit == e) { onDegis(b, e) }
         }
         item {
             val e = gun(0)
-            Chip("Bu Ay", bas == ay && bit == e, Modifier) { onDegis(ay, e) }
+            Cip("Bu Ay", bas == ay && bit == e) { onDegis(ay, e) }
         }
         item {
             // take(5) keeps the YYYY- prefix, and the suffix makes it the first of January of the
             // current year.
             val b = Fmt.ymd().take(5) + "01-01"; val e = gun(0)
-            Chip("Bu Yıl", bas == b && bit == e, Modifier) { onDegis(b, e) }
+            Cip("Bu Yıl", bas == b && bit == e) { onDegis(b, e) }
         }
     }
     Spacer(Modifier.height(6.dp))
@@ -117,10 +130,10 @@ fun TarihAralik(bas: String, bit: String, onDegis: (String, String) -> Unit) {
  * Adds a branch filter only for a positive subeId, for example subeId 3 gives &sube_id=3. A zero
  * or negative id leaves the query without a branch filter.
  */
-private fun subeQ() = if (Session.subeId > 0) "&sube_id=${Session.subeId}" else ""
+internal fun subeQ() = if (Session.subeId > 0) "&sube_id=${Session.subeId}" else ""
 
 // Ana dizi: bilinen anahtarlardan birini, yoksa ilk dizi-değerini döndür
-private fun ilkDizi(x: JSONObject): List<JSONObject> {
+internal fun ilkDizi(x: JSONObject): List<JSONObject> {
     // Keys are tried in this order, so an object holding both satislar and urunler yields the
     // satislar rows.
     for (k in listOf(
@@ -170,7 +183,7 @@ fun ReportScreen(nav: NavHostController, tip: String) {
         scope.launch {
             try {
                 hata = ""
-                d = Api.call("reports", aksiyon, ext = "bas=$bas&bit=$bit" + subeQ()) as JSONObject
+                d = Api.call("reports", aksiyon, query = "bas=$bas&bit=$bit" + subeQ()) as JSONObject
             } catch (e: Exception) { hata = e.message ?: "" } finally { bekle = false }
         }
     }
@@ -209,21 +222,21 @@ fun ReportScreen(nav: NavHostController, tip: String) {
             else LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp),
                 contentPadding = androidx.compose.foundation.layout.PaddingValues(bottom = 24.dp)) {
                 // Özet bandı, varsa en üstte
-                v.optJSONObject("ozet")?.let { o -> item { RaporOzet(o) } }
+                v.optJSONObject("ozet")?.let { o -> item { ReportStatsItem(o) } }
                 // Saatlik rapor: başlık + satışı olan saatler
                 if (tip == "saatler") {
                     // Hourly data is read straight from the saatler array, not through ilkDizi.
                     // All hours go to SaatBaslik, but hours with adet 0 get no row. For example,
                     // 24 entries with sales in 6 of them yield six SaatSatir rows.
                     val sa = v.optJSONArray("saatler")?.let { Api.objs(it) } ?: emptyList()
-                    item { SaatBaslik(sa) }
-                    items(sa.filter { it.optInt("adet") > 0 }) { SaatSatir(it) }
+                    item { ReportHourlyChartItem(sa) }
+                    items(sa.filter { it.optInt("adet") > 0 }) { ReportSaatRow(it) }
                 } else {
                     // Every other type takes its rows from ilkDizi. An empty result shows BosListe
                     // and adds no row items.
                     val satirlar = ilkDizi(v)
                     if (satirlar.isEmpty()) item { BosListe() }
-                    items(satirlar) { o -> RaporSatiri(o, tip) }
+                    items(satirlar) { o -> ReportRow(o, tip) }
                 }
             }
         }
@@ -252,7 +265,7 @@ fun ReportScreen(nav: NavHostController, tip: String) {
         sc.launch {
             try {
                 hata = ""
-                rows = ilkDizi(Api.call("sales", "list", ext = "bas=$bas&bit=$bit&limit=200" + subeQ()) as JSONObject)
+                rows = ilkDizi(Api.call("sales", "list", query = "bas=$bas&bit=$bit&limit=200" + subeQ()) as JSONObject)
             } catch (e: Exception) { hata = e.message ?: "" }
         }
     }
@@ -274,7 +287,7 @@ fun ReportScreen(nav: NavHostController, tip: String) {
                     // top of the list.
                     sc.launch {
                         try {
-                            detay = Api.call("sales", "receipt", s.optInt("id")) as JSONObject
+                            detay = Api.call("sales", "receipt", query = "id=${s.optInt("id")}") as JSONObject
                         } catch (e: Exception) { hata = e.message ?: "" }
                     }
                 }) {
@@ -283,12 +296,12 @@ fun ReportScreen(nav: NavHostController, tip: String) {
                         Column(Modifier.weight(1f)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text("Fiş ${s.optString("fis_no")}",
-                                    fontWeight = FontWeight.Bold, color = Ink50, fontSize = 14.sp)
+                                    fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp)
                                 Spacer(Modifier.width(6.dp)); OdemeRozet(tip)
                             }
-                            Text(Fmt.tarihSaat(s.optString("tarih")), fontSize = 12.sp, color = Ink400)
+                            Text(Fmt.tarihSaat(s.optString("tarih")), fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                         }
-                        Text(Fmt.para(gt), fontWeight = FontWeight.Bold, color = BrandLime)
+                        Text(Fmt.para(gt), fontWeight = FontWeight.Bold, color = R.yesil)
                     }
                 }
             }
@@ -313,18 +326,18 @@ fun ReportScreen(nav: NavHostController, tip: String) {
             Column(Modifier.verticalScroll(rememberScrollState())) {
                 Kart {
                     Text("Fiş ${sat.optString("fis_no")}", fontWeight = FontWeight.Bold)
-                    Text(Fmt.tarihSaat(sat.optString("tarih")), fontSize = 12.sp, color = Ink400)
+                    Text(Fmt.tarihSaat(sat.optString("tarih")), fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
                 Spacer(Modifier.height(8.dp))
                 Kart {
                     // Each item line shows the product name, the quantity formatted with its unit
                     // by Fmt.miktar, and the line total.
                     kal.forEach { Text("${it.optString("urun_adi")}  x${Fmt.miktar(it.optDouble("miktar"), it.optString("birim"))}  ${Fmt.para(it.optDouble("toplam"))}",
-                        fontSize = 12.sp, color = Ink300) }
+                        fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant) }
                     Text("Toplam: ${Fmt.para(sat.optDouble("genel_toplam"))}",
                         fontWeight = FontWeight.Bold)
                     ode.forEach { Text("${Fmt.odeme(it.optString("tip"))}: ${Fmt.para(it.optDouble("tutar"))}",
-                        fontSize = 12.sp, color = Ink400) }
+                        fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant) }
                 }
                 Spacer(Modifier.height(16.dp))
             }
@@ -357,7 +370,7 @@ fun fisMetin(s: JSONObject, k: List<JSONObject>, o: List<JSONObject>) = buildLis
  * Builds the shared report text: a title line with the range and branch, an optional summary line,
  * then at most 60 rows from ilkDizi, each a name and one amount.
  */
-private fun raporMetin(baslik: String, bas: String, bit: String, x: JSONObject): String = buildList {
+internal fun raporMetin(baslik: String, bas: String, bit: String, x: JSONObject): String = buildList {
     add("$baslik ($bas – $bit) · ${Session.subeAdi}")
     x.optJSONObject("ozet")?.let { o ->
         add("Ciro ${Fmt.para(o.optDouble("ciro"))} · ${o.optInt("adet")} fiş · kâr ${Fmt.para(o.optDouble("kar"))}")
@@ -387,11 +400,11 @@ private fun raporMetin(baslik: String, bas: String, bit: String, x: JSONObject):
         sc.launch {
             try {
                 hata = ""
-                d = Api.call("reports", "payments", ext = "bas=$gun&bit=$gun" + subeQ()) as JSONObject
+                d = Api.call("reports", "payments", query = "bas=$gun&bit=$gun" + subeQ()) as JSONObject
                 // POS özeti isteğe bağlı; hata olursa gün sonunu bozmasın
                 pos = runCatching {
                     // Unlike subeQ, this call always sends sube_id, including when subeId is zero.
-                    Api.call("gelir", "pos_summary", ext = "tarih=$gun&sube_id=${Session.subeId}") as JSONObject
+                    Api.call("gelir", "pos_summary", query = "tarih=$gun&sube_id=${Session.subeId}") as JSONObject
                 }.getOrNull()
             } catch (e: Exception) { hata = e.message ?: "" }
         }
@@ -428,4 +441,94 @@ private fun raporMetin(baslik: String, bas: String, bit: String, x: JSONObject):
             }
         }
     }
+}
+
+// Rapor satırı gövdesi: başlık, alt bilgi ve sağda tutar; z ise vurgulu (kırmızı)
+@Composable
+fun RaporSatirIcerik(ad: String, alt: String, d: Double, z: Boolean) {
+    val renk = if (z) R.kirmizi else MaterialTheme.colorScheme.onSurface
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Text(ad, fontWeight = FontWeight.SemiBold, color = renk)
+            if (alt.isNotBlank()) Text(alt, fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+        Text(Fmt.para(d), fontWeight = FontWeight.Bold, color = renk)
+    }
+}
+
+@Composable
+fun BosListe() = Bos("Bu aralıkta kayıt yok", Icons.Outlined.Inbox)
+
+// Çubuk grafik: her değer için bir sütun, altında etiketi
+@Composable
+fun CubukGrafik(deger: List<Double>, etiket: List<String>, h: Int = 140) {
+    val enBuyuk = deger.filter { it > 0 }.maxOrNull() ?: 0.0
+    Row(Modifier.fillMaxWidth().height(h.dp), verticalAlignment = Alignment.Bottom,
+        horizontalArrangement = Arrangement.spacedBy(2.dp)) {
+        deger.forEach { v ->
+            val oran = if (enBuyuk > 0 && v > 0) (v / enBuyuk).toFloat() else 0f
+            Box(Modifier.weight(1f).fillMaxHeight(oran)
+                .background(MaterialTheme.colorScheme.primary, RoundedCornerShape(topStart = 3.dp, topEnd = 3.dp)))
+        }
+    }
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(2.dp)) {
+        etiket.forEach { Text(it, Modifier.weight(1f), fontSize = 8.sp, maxLines = 1,
+            textAlign = TextAlign.Center, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+    }
+}
+
+// Alt sayfa: başlık + kapat, kaydırılabilir içerik, altta düğmeler
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AltSayfa(baslik: String, onKapat: () -> Unit, dugmeler: @Composable () -> Unit, content: @Composable () -> Unit) {
+    ModalBottomSheet(onDismissRequest = onKapat, containerColor = MaterialTheme.colorScheme.background) {
+        Column(Modifier.padding(horizontal = 16.dp).navigationBarsPadding()) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(baslik, Modifier.weight(1f), fontWeight = FontWeight.Bold, fontSize = 18.sp)
+                IconButton(onClick = onKapat) { Icon(Icons.Outlined.Close, "Kapat") }
+            }
+            Box(Modifier.weight(1f, fill = false)) { content() }
+            dugmeler()
+            Spacer(Modifier.height(8.dp))
+        }
+    }
+}
+
+@Composable
+fun OdemeRozet(tip: String) = when (tip) {
+    "nakit" -> Rozet(Fmt.odeme(tip), R.yesil, R.yesilSoft)
+    "pos" -> Rozet(Fmt.odeme(tip), R.mavi, R.maviSoft)
+    "acik_hesap" -> Rozet(Fmt.odeme(tip), R.turuncu, R.turuncuSoft)
+    else -> Rozet(Fmt.odeme(tip), R.mor, R.morSoft)
+}
+
+// Gün sonu: günün ciro özeti (yoksa boş)
+@Composable
+fun GunOzet(ozet: JSONObject?) {
+    Text("Gün özeti", fontWeight = FontWeight.SemiBold)
+    Spacer(Modifier.height(8.dp))
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        MiniIstatistik("Ciro", Fmt.para(ozet?.optDouble("ciro", 0.0) ?: 0.0), Modifier.weight(1.3f))
+        MiniIstatistik("Fiş", (ozet?.optInt("adet") ?: 0).toString(), Modifier.weight(0.8f))
+        MiniIstatistik("Ort. sepet", Fmt.para(ozet?.optDouble("ort_sepet", 0.0) ?: 0.0), Modifier.weight(1.2f))
+    }
+}
+
+// Gün sonu: ödeme tipine göre toplamlar ve genel toplam
+@Composable
+fun OdemeListesi(odemeler: List<JSONObject>) {
+    Text("Ödemeler", fontWeight = FontWeight.SemiBold)
+    if (odemeler.isEmpty()) Text("Bu gün ödeme yok", fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    odemeler.forEach { SatirBilgi("${Fmt.odeme(it.optString("tip"))} (${it.optInt("adet")})", Fmt.para(it.optDouble("tutar"))) }
+    SatirBilgi("Toplam", Fmt.para(odemeler.sumOf { it.optDouble("tutar", 0.0) }))
+}
+
+// Gün sonu: POS özetinin önerdiği nakit / kart / devir tutarları
+@Composable
+fun PosOzet(pos: JSONObject) {
+    val o = pos.optJSONObject("oneri") ?: JSONObject()
+    Text("POS özeti", fontWeight = FontWeight.SemiBold)
+    SatirBilgi("Nakit", Fmt.para(o.optDouble("nakit", 0.0)))
+    SatirBilgi("Kart", Fmt.para(o.optDouble("kredili", o.optDouble("kart", 0.0))))
+    if (o.has("devir")) SatirBilgi("Devir", Fmt.para(o.optDouble("devir")))
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 /**
  * Satış kartı tıklanınca satışın detayını sunucudan yükleyip duruma yazar; hatalar yutulur.
  */
-private class SalesDetayLauncher(
+internal class SalesDetayLauncher(
     private val scope: CoroutineScope,
     private val s: JSONObject,
     private val detay: MutableState<JSONObject?>

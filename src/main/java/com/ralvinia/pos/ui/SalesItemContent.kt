@@ -2,7 +2,7 @@
  * Draws one sales row of a lazy list from the JSONObject at the given index in items. The "iade"
  * and "durum" fields choose the icon and its two colors, a cancel tag after "fis_no", and a minus
  * sign before the total. A subtitle joins the date, the payment type and the optional customer and
- * staff names. Taps go to a SalesDetailClick built with the shared detay state.
+ * staff names. Taps go to a SalesDetayLauncher built with the shared detay state.
  */
 package com.ralvinia.pos.ui
 
@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Receipt
 import androidx.compose.material.icons.outlined.Undo
@@ -27,51 +26,43 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
-internal class SalesItemContent(
-    private val items: List<Any?>,
-    private val scope: CoroutineScope,
-    private val detay: MutableState<JSONObject?>,
-) {
-    @Composable
-    operator fun invoke(itemScope: LazyItemScope, p2Index: Int) {
-        // The cast throws if the entry is not a JSONObject, and p2Index must be within items.
-        val p = items[p2Index] as JSONObject
-        val iptal = p.optInt("iade") == 1
-        val pasif = p.optString("durum") == "iptal"
-        // Keyed on scope and p, so recompositions reuse the same click handler until the row's
-        // object or the scope changes.
-        val onClick = remember(scope, p) { SalesDetailClick(scope, p, detay) }
-        Kart(padding = 12.dp, onClick = onClick) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                // Either flag turns both colors to the red pair, but only "iade" swaps the icon to
-                // Undo.
-                IkonKutu(if (iptal) Icons.Outlined.Undo else Icons.Outlined.Receipt,
-                    if (iptal || pasif) R.kirmizi else R.yesil,
-                    if (iptal || pasif) R.kirmiziSoft else R.yesilSoft, 40.dp, 10.dp)
-                Spacer(Modifier.width(10.dp))
-                Column(Modifier.weight(1f)) {
-                    Text(
-                        p.optString("fis_no") + if (pasif) " · İPTAL" else "",
-                        fontWeight = FontWeight.SemiBold
-                    )
-                    Text(
-                        Fmt.tarihSaat(p.optString("tarih")) + " · " +
-                                Fmt.odeme(p.optString("odeme_tipi")) +
-                                p.optString("musteri").takeUnless { it.isBlank() || it == "null" }
-                                    ?.let { " · $it" }.orEmpty() +
-                                p.optString("personel").takeUnless { it.isBlank() || it == "null" }
-                                    ?.let { " · $it" }.orEmpty(),
-                        color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp
-                    )
-                }
-                // Only "iade" rows get the leading minus, so a row cancelled through "durum" shows
-                // its total unsigned.
+@Composable
+internal fun SalesItemContent(p: JSONObject, scope: CoroutineScope, detay: MutableState<JSONObject?>) {
+    val iptal = p.optInt("iade") == 1
+    val pasif = p.optString("durum") == "iptal"
+    // Keyed on scope and p, so recompositions reuse the same click handler until the row's
+    // object or the scope changes.
+    val onClick = remember(scope, p) { SalesDetayLauncher(scope, p, detay) }
+    Kart(padding = 12.dp, onClick = onClick) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            // Either flag turns both colors to the red pair, but only "iade" swaps the icon to
+            // Undo.
+            IkonKutu(if (iptal) Icons.Outlined.Undo else Icons.Outlined.Receipt,
+                if (iptal || pasif) R.kirmizi else R.yesil,
+                if (iptal || pasif) R.kirmiziSoft else R.yesilSoft, 40.dp, 10.dp)
+            Spacer(Modifier.width(10.dp))
+            Column(Modifier.weight(1f)) {
                 Text(
-                    (if (iptal) "-" else "") + Fmt.para(
-                        p.optDouble("genel_toplam")
-                    ), fontWeight = FontWeight.SemiBold
+                    p.optString("fis_no") + if (pasif) " · İPTAL" else "",
+                    fontWeight = FontWeight.SemiBold
+                )
+                Text(
+                    Fmt.tarihSaat(p.optString("tarih")) + " · " +
+                            Fmt.odeme(p.optString("odeme_tipi")) +
+                            p.optString("musteri").takeUnless { it.isBlank() || it == "null" }
+                                ?.let { " · $it" }.orEmpty() +
+                            p.optString("personel").takeUnless { it.isBlank() || it == "null" }
+                                ?.let { " · $it" }.orEmpty(),
+                    color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp
                 )
             }
+            // Only "iade" rows get the leading minus, so a row cancelled through "durum" shows
+            // its total unsigned.
+            Text(
+                (if (iptal) "-" else "") + Fmt.para(
+                    p.optDouble("genel_toplam")
+                ), fontWeight = FontWeight.SemiBold
+            )
         }
     }
 }

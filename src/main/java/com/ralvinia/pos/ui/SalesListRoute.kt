@@ -11,6 +11,6 @@ import androidx.navigation.NavHostController
 
 // -------- Satış listesi -------------------------------------------------------
 @Composable
-private fun AnimatedContentScope.SalesListRoute(e: NavBackStackEntry, nav: NavHostController) {
+fun AnimatedContentScope.SalesListRoute(e: NavBackStackEntry, nav: NavHostController) {
     SalesListScreen(nav)
 }

@@ -7,23 +7,38 @@
  */
 package com.ralvinia.pos.ui
 
+import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.navigation.NavHostController
+import com.ralvinia.pos.net.Api
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 internal class SalesListScreenContent(
@@ -53,9 +68,57 @@ internal class SalesListScreenContent(
                 Text("${r.size} fiş · ${Fmt.para(toplam)}", fontSize = 13.sp, fontWeight = FontWeight.SemiBold,
                     color = MaterialTheme.colorScheme.onSurfaceVariant)
                 LazyColumn(contentPadding = PaddingValues(top = 6.dp, bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    // The tapped row's own JSONObject becomes detay.
-                    items(r) { s -> SalesListItem(s) { detay.value = s } }
+                    // Tapping a row loads its receipt into detay.
+                    items(r) { s -> SalesItemContent(s, scope, detay) }
                 }
+            }
+        }
+    }
+}
+
+// Seçili aralığın satışlarını (en çok 200 fiş) rows'a yükler; hata mesajı hata'ya yazılır.
+internal fun yukle(scope: CoroutineScope, hata: MutableState<String>, bas: MutableState<String>,
+                   bit: MutableState<String>, rows: MutableState<List<JSONObject>?>) {
+    scope.launch {
+        try {
+            hata.value = ""
+            rows.value = ilkDizi(Api.call("sales", "list", query = "bas=${bas.value}&bit=${bit.value}&limit=200" + subeQ()))
+        } catch (e: Exception) { hata.value = e.message ?: "" }
+    }
+}
+
+// Satış listesi: fiş sayısı ve iadeler düşülmüş toplam; fişe dokununca detay alt sayfası ve paylaşım
+@Composable
+fun SatisListesi(nav: NavHostController) {
+    val scope = rememberCoroutineScope(); val ctx = LocalContext.current
+    val bas = remember { mutableStateOf(Fmt.ymd()) }
+    val bit = remember { mutableStateOf(Fmt.ymd()) }
+    val hata = remember { mutableStateOf("") }
+    val rows = remember { mutableStateOf<List<JSONObject>?>(null) }
+    val detay = remember { mutableStateOf<JSONObject?>(null) }
+    LaunchedEffect(bas.value, bit.value) {
+        if (bas.value.length == 10 && bit.value.length == 10) yukle(scope, hata, bas, bit, rows)
+    }
+    Scaffold(topBar = { UstBar("Satışlar", { nav.popBackStack() }) },
+        containerColor = MaterialTheme.colorScheme.background) { pad ->
+        SalesListScreenContent(scope, bas, bit, hata, rows, detay)(pad)
+    }
+    detay.value?.let { r ->
+        val sat = r.optJSONObject("satis") ?: JSONObject()
+        val kal = r.optJSONArray("kalemler")?.let { Api.objs(it) } ?: emptyList()
+        val ode = r.optJSONArray("odemeler")?.let { Api.objs(it) } ?: emptyList()
+        AltSayfa("Fiş ${sat.optString("fis_no")}", { detay.value = null }, {
+            Button(onClick = {
+                val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, fisMetin(sat, kal, ode))
+                ctx.startActivity(Intent.createChooser(intent, "Fişi paylaş"))
+            }, Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(14.dp)) { Text("Fişi Paylaş") }
+        }) {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                Kart { SalesListItemDetails(sat) }
+                Spacer(Modifier.height(8.dp))
+                Kart { SalesDetailContent(kal, sat, ode) }
+                Spacer(Modifier.height(16.dp))
             }
         }
     }

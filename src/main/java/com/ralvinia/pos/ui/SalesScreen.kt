@@ -10,6 +10,7 @@
  */
 package com.ralvinia.pos.ui
 
+import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -60,6 +61,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -89,7 +91,7 @@ import kotlinx.coroutines.launch
  * SalesScreen; the menu item sets it to true and the note dialog sets it back to false on either
  * exit.
  */
-private var notSor by mutableStateOf(false) // fiş notu diyaloğu açık mı
+internal var notSor by mutableStateOf(false) // fiş notu diyaloğu açık mı
 
 @Composable
 fun SalesScreen(nav: NavHostController) {
@@ -121,7 +123,8 @@ fun SalesScreen(nav: NavHostController) {
     // containing ₺ or tl is an amount divided by the tier price and rounded with Satis.r3. For
     // example, 400₺ at price 200 gives 2.0 kg. A zero price or zero weight adds nothing, and the
     // dialog closes either way.
-    var kgUrun by remember { mutableStateOf<Urun?>(null) }
+    val kgSor = remember { mutableStateOf<Urun?>(null) }
+    var kgUrun by kgSor
     // Which payment dialog is open: "nakit", "parcali", "diger", or empty for none.
     var odeme by remember { mutableStateOf("") }
     // Last saved sale; non-null opens the result dialog and gives the share button something to
@@ -142,46 +145,6 @@ fun SalesScreen(nav: NavHostController) {
     // instead of blocking the caller.
     fun mesaj(s: String) {
         scope.launch { snack.showSnackbar(s, withDismissAction = true) }
-    }
-
-    /** Okunan kodu işler: "adet*kod" biçimi, barkod, tartılı ürün ve tek eşleşmeli arama. Ekranda gösterilecek sonucu döndürür. */
-    suspend fun kodIsle(okunan: String): String? {
-        // Blank input returns null, so nothing is added and nothing is shown.
-        val ham = okunan.trim(); if (ham.isEmpty()) return null
-        var qty: Double? = null
-        var kod = ham
-        // Splits an optional leading quantity from the code. "3*ABC" or "3 x ABC" gives qty from
-        // "3" and kod "ABC"; a comma or dot decimal such as "0,5*ABC" also matches. Input without
-        // this prefix keeps the whole trimmed text as kod and qty null.
-        Regex("^(\\d+(?:[.,]\\d+)?)\\s*[*xX]\\s*(.+)\$").find(ham)?.let { m ->
-            qty = Fmt.num(m.groupValues[1]); kod = m.groupValues[2].trim()
-        }
-        val hit = Katalog.barkod(kod)
-        if (hit != null) {
-            // A weight carried in the barcode itself wins. Otherwise the quantity is carpan times
-            // the typed quantity, defaulting to 1; with carpan 6 and input "2*code" the line gets
-            // 12.
-            val tarti = hit.miktar; val miktar = tarti ?: (hit.carpan * (qty ?: 1.0))
-            // A weighed product with neither a barcode weight nor a typed quantity is not added;
-            // it opens the weight dialog instead.
-            if (hit.urun.kg && tarti == null && qty == null) {
-                kgUrun = hit.urun; return "Ağırlık girin: ${hit.urun.ad}"
-            }
-            // Satis.ekle returns the resulting line, whose name and unit are used for the
-            // confirmation text.
-            val satir = Satis.ekle(hit.urun, miktar, fiyatTipi)
-            return "✓ ${satir.ad} × ${Fmt.miktar(miktar, satir.birim)}"
-        }
-        // barkod yoksa tek eşleşmeli arama
-        val eslesen = Katalog.ara(kod, 2)
-        if (eslesen.size == 1) {
-            val u = eslesen[0]
-            // A single weighed match also goes to the weight dialog rather than being added with
-            // quantity 1.
-            if (u.kg) { kgUrun = u; return "Ağırlık girin" }
-            Satis.ekle(u, 1.0, fiyatTipi); return "✓ ${u.ad}"
-        }
-        hataSes(ctx); return "✕ Ürün bulunamadı: $kod"
     }
 
     // Shared by the search grid and the full list dialog: weighed products open the weight dialog,
@@ -333,7 +296,7 @@ fun SalesScreen(nav: NavHostController) {
                         vurgu = R.mavi,
                         modifier = Modifier.weight(1f),
                         devreDisi = bekliyor,
-                        onClick = { kaydet("kart", "Kart", listOf("kart" to t.genel), t.genel) },
+                        onClick = { kaydet("pos", "POS", listOf("pos" to t.genel), t.genel) },
                     )
                     // Saves at once as well, but kaydet stops and opens the customer picker if no
                     // customer is set.
@@ -437,7 +400,7 @@ fun SalesScreen(nav: NavHostController) {
         // Each scanned code goes through kodIsle, and the returned text is what the scanner shows.
         // The status line shows the running count and grand total.
         ScannerDialog(
-            onKod = { kod -> kodIsle(kod) },
+            onKod = { kod -> kodIsle(kod, ctx, kgSor, fiyatTipi) },
             durum = {
                 val toplam = Satis.toplam()
                 "${toplam.adet} ürün · ${Fmt.para(toplam.genel)}"
@@ -542,13 +505,53 @@ fun SalesScreen(nav: NavHostController) {
     }
 }
 
+    /** Okunan kodu işler: "adet*kod" biçimi, barkod, tartılı ürün ve tek eşleşmeli arama. Ekranda gösterilecek sonucu döndürür. */
+    suspend fun kodIsle(okunan: String, ctx: Context, kgSor: MutableState<Urun?>, fiyatTipi: Int): String? {
+        // Blank input returns null, so nothing is added and nothing is shown.
+        val ham = okunan.trim(); if (ham.isEmpty()) return null
+        var qty: Double? = null
+        var kod = ham
+        // Splits an optional leading quantity from the code. "3*ABC" or "3 x ABC" gives qty from
+        // "3" and kod "ABC"; a comma or dot decimal such as "0,5*ABC" also matches. Input without
+        // this prefix keeps the whole trimmed text as kod and qty null.
+        Regex("^(\\d+(?:[.,]\\d+)?)\\s*[*xX]\\s*(.+)\$").find(ham)?.let { m ->
+            qty = Fmt.num(m.groupValues[1]); kod = m.groupValues[2].trim()
+        }
+        val hit = Katalog.barkod(kod)
+        if (hit != null) {
+            // A weight carried in the barcode itself wins. Otherwise the quantity is carpan times
+            // the typed quantity, defaulting to 1; with carpan 6 and input "2*code" the line gets
+            // 12.
+            val tarti = hit.miktar; val miktar = tarti ?: (hit.carpan * (qty ?: 1.0))
+            // A weighed product with neither a barcode weight nor a typed quantity is not added;
+            // it opens the weight dialog instead.
+            if (hit.urun.kg && tarti == null && qty == null) {
+                kgSor.value = hit.urun; return "Ağırlık girin: ${hit.urun.ad}"
+            }
+            // Satis.ekle returns the resulting line, whose name and unit are used for the
+            // confirmation text.
+            val satir = Satis.ekle(hit.urun, miktar, fiyatTipi)
+            return "✓ ${satir.ad} × ${Fmt.miktar(miktar, satir.birim)}"
+        }
+        // barkod yoksa tek eşleşmeli arama
+        val eslesen = Katalog.ara(kod, 2)
+        if (eslesen.size == 1) {
+            val u = eslesen[0]
+            // A single weighed match also goes to the weight dialog rather than being added with
+            // quantity 1.
+            if (u.kg) { kgSor.value = u; return "Ağırlık girin" }
+            Satis.ekle(u, 1.0, fiyatTipi); return "✓ ${u.ad}"
+        }
+        hataSes(ctx); return "✕ Ürün bulunamadı: $kod"
+    }
+
 /**
  * A payment tile of fixed height. Taps are ignored while devreDisi is true. A light tile uses
  * vurgu for its icon and the outline colour for its border; a filled tile uses white content on
  * renk.
  */
 @Composable
-private fun OdemeButon(
+internal fun OdemeButon(
     baslik: String,
     ikon: ImageVector,
     renk: Color, vurgu: Color,
@@ -635,7 +638,7 @@ fun UrunKart(u: Urun, fiyatTipi: Int, onClick: () -> Unit) {
  * only forward their callbacks.
  */
 @Composable
-private fun KalemSatir(
+internal fun KalemSatir(
     kalem: Kalem,
     onSil: () -> Unit, onArti: () -> Unit, onEksi: () -> Unit,
     onSec: () -> Unit,

@@ -62,21 +62,20 @@ import kotlinx.coroutines.launch
  * MutableState, MutableIntState and SnackbarHostState fields are shared holders that this class
  * both reads and writes.
  */
-class SalesScreenContent(
-    private val query: MutableState<String>,
-    private val results: List<Urun>,
-    private val musteri: Musteri?,
-    private val fis: Fis,
-    private val context: Context,
-    private val scope: CoroutineScope,
-    private val selectedKg: MutableState<Urun?>,
-    private val fiyatTipi: MutableIntState,
-    private val snack: SnackbarHostState,
-    private val urunListesi: MutableState<Boolean>,
-    private val musteriSec: MutableState<Boolean>
+@Composable
+fun ColumnScope.CompactContent(
+    query: MutableState<String>,
+    results: List<Urun>,
+    musteri: Musteri?,
+    fis: Fis,
+    context: Context,
+    scope: CoroutineScope,
+    selectedKg: MutableState<Urun?>,
+    fiyatTipi: MutableIntState,
+    snack: SnackbarHostState,
+    urunListesi: MutableState<Boolean>,
+    musteriSec: MutableState<Boolean>
 ) {
-    @Composable
-    fun ColumnScope.Content() {
 
         // ── Ürün arama çubuğu ──────────────────────────
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -103,7 +102,7 @@ class SalesScreenContent(
             Spacer(Modifier.width(8.dp))
             // This button only sets urunListesi to true. Whatever shows the product list reacts to
             // that flag outside this class.
-            YuvarlakIkon(Icons.AutoMirrored.Outlined.ListAlt) { urunListesi.value = true }
+            YuvarlakIkon(Icons.AutoMirrored.Outlined.ListAlt, { urunListesi.value = true })
         }
 
         // The suggestion panel is left out entirely when results is empty, so an empty list adds
@@ -177,7 +176,7 @@ class SalesScreenContent(
                 IconButton(onClick = { fis.musteriId = null; Satis.degisti() }) {
                     Icon(Icons.Outlined.Close, "Müşteriyi kaldır",
                         tint = MaterialTheme.colorScheme.onSurfaceVariant) }
-            else YuvarlakIkon(Icons.Outlined.PersonAdd) { musteriSec.value = true }
+            else YuvarlakIkon(Icons.Outlined.PersonAdd, { musteriSec.value = true })
         }
 
         // ── Açık fişler ────────────────────────────────
@@ -213,5 +212,4 @@ class SalesScreenContent(
                 }
             }
         }
-    }
 }

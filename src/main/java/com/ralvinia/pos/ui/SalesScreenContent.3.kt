@@ -19,6 +19,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -38,38 +40,39 @@ import com.ralvinia.pos.data.Urun
 import kotlinx.coroutines.CoroutineScope
 
 // Satış ekranının Scaffold içeriği: arama kartı, sekme seçici, fiş alanı ve tarayıcı butonu
-internal class SalesScreenContent(
-    private val sonuclar: List<Urun>,
-    private val scope: CoroutineScope,
-    private val ctx: Context,
-    private val q: MutableState<String>,
-    private val kgSor: MutableState<Urun?>,
-    private val fiyatTipi: MutableIntState,
-    private val snack: SnackbarHostState,
-    private val urunListesi: MutableState<Boolean>,
-    private val musteriSec: MutableState<Boolean>,
-    private val musteri: Musteri?,
-    private val fis: Fis,
-    private val sekme: MutableIntState,
-    private val toplam: Toplam?,
-    private val numpad: MutableState<Pair<String, (Double)->Unit>?>,
-    private val kalemDuzen: MutableState<Kalem?>,
-    private val grup: MutableIntState,
-    private val katSurum: MutableState<Int>,
-    private val tarayici: MutableState<Boolean>,
+@Composable
+internal fun CompactGovde(
+    sonuclar: List<Urun>,
+    scope: CoroutineScope,
+    ctx: Context,
+    q: MutableState<String>,
+    kgSor: MutableState<Urun?>,
+    fiyatTipi: MutableIntState,
+    snack: SnackbarHostState,
+    urunListesi: MutableState<Boolean>,
+    musteriSec: MutableState<Boolean>,
+    musteri: Musteri?,
+    fis: Fis,
+    sekme: MutableIntState,
+    toplam: Toplam,
+    numpad: MutableState<Pair<String, (Double)->Unit>?>,
+    kalemDuzen: MutableState<Kalem?>,
+    grup: MutableIntState,
+    katSurum: MutableState<Int>,
+    tarayici: MutableState<Boolean>,
+    pad: PaddingValues,
 ) {
-    @Composable operator fun invoke(pad: PaddingValues) {
         // The Scaffold padding is applied before fillMaxSize so content stays clear of the bars,
         // and the 10dp horizontal inset is added inside it.
         Column(Modifier.padding(pad).fillMaxSize().padding(horizontal = 10.dp),
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Kart(Modifier, 10.dp) {
                 CompactContent(
-                    sonuclar = sonuclar,
+                    results = sonuclar,
                     scope = scope,
-                    ctx = ctx,
-                    q = q,
-                    kgSor = kgSor,
+                    context = ctx,
+                    query = q,
+                    selectedKg = kgSor,
                     fiyatTipi = fiyatTipi,
                     snack = snack,
                     urunListesi = urunListesi,
@@ -85,15 +88,13 @@ internal class SalesScreenContent(
             // weight(1f) gives this box all height left after the card, spacers and tabs, keeping
             // the receipt area within the screen.
             Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-                // The total may be null and is passed on unchanged.
                 val t = toplam
-                Kart(Modifier.fillMaxSize(), 0.dp) { CompactFisAlani(t = t, fis = fis, ctx = ctx, sekme = sekme, numpad = numpad, fiyatTipi = fiyatTipi, kalemDuzen = kalemDuzen, grup = grup, katSurum = katSurum, kgSor = kgSor) }
+                Kart(Modifier.fillMaxSize(), 0.dp) { CompactFisAlani(toplam = t, fis = fis, ctx = ctx, sekme = sekme, numpad = numpad, fiyatTipi = fiyatTipi, kalemDuzen = kalemDuzen, grup = grup, katSurum = katSurum, kgSor = kgSor) }
                 // Declared after the card, so it draws on top at the bottom-right corner; clicking
                 // only sets tarayici to true.
-                FloatingActionButton(onClick = { tarayici.value = true }, containerColor = MaterialTheme.colorScheme.primary, contentColor = Color.White, shape = CircleShape, modifier = Modifier.align(Alignment.BottomEnd).padding(14.dp)) { Icon(MaterialSymbols.Qr, null, tint = Color.White) }
+                FloatingActionButton(onClick = { tarayici.value = true }, containerColor = MaterialTheme.colorScheme.primary, contentColor = Color.White, shape = CircleShape, modifier = Modifier.align(Alignment.BottomEnd).padding(14.dp)) { Icon(Icons.Filled.QrCodeScanner, null, tint = Color.White) }
             }
             // Leaves a small gap below the receipt card.
             Spacer(Modifier.height(6.dp))
         }
-    }
 }

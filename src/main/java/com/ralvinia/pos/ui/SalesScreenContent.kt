@@ -94,7 +94,7 @@ fun SalesScreenContent(
                 }
                 Text(sub, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
             }
-            Tutar(toplam.genel, size = 30)
+            Tutar(toplam.genel, fontSize = 30)
         }
         Spacer(Modifier.height(8.dp))
         // 5 büyük ödeme butonu. Nakit/Parçalı/Diğer ödeme seçimini açar; Pos/Açık Hesap fişten direkt kaydeder.

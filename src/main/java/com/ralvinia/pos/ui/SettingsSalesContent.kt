@@ -39,7 +39,7 @@ internal fun ColumnScope.Satis(kuyrukState: MutableIntState, scope: CoroutineSco
     // A count of zero and a nonzero count get different text and different colours.
     Text(
         if (kuyruk == 0) "Bekleyen satış yok" else "$kuyruk satış gönderilmeyi bekliyor",
-        color = if (kuyruk == 0) R.Yesil else R.Turuncu,
+        color = if (kuyruk == 0) R.yesil else R.turuncu,
     )
     Spacer(Modifier.height(6.dp))
     Row(

@@ -10,7 +10,7 @@ import androidx.navigation.NavHostController
 
 // -------- Stok ----------------------------------------------------------------
 @Composable
-private fun AnimatedContentScope.StockRoute(e: NavBackStackEntry, nav: NavHostController) {
+fun AnimatedContentScope.StockRoute(e: NavBackStackEntry, nav: NavHostController) {
     // A missing mod argument falls back to "sayim", so a route without a mode still opens a stock
     // screen.
     StockScreen(nav, e.arguments?.getString("mod") ?: "sayim")
