@@ -231,8 +231,9 @@ class StubServer private constructor(val db: JSONObject, private val seedDir: Fi
 
 internal fun JSONArray.objs(): List<JSONObject> = (0 until length()).mapNotNull { optJSONObject(it) }
 internal fun JSONArray.ints(): List<Int> = (0 until length()).map { optInt(it) }
-internal fun r2(v: Double) = Math.rint(v * 100) / 100.0
-internal fun r3(v: Double) = Math.rint(v * 1000) / 1000.0
+/** Rounded to 2 or 3 decimals; + 0.0 turns -0.0 into 0.0. */
+internal fun r2(v: Double) = Math.rint(v * 100) / 100.0 + 0.0
+internal fun r3(v: Double) = Math.rint(v * 1000) / 1000.0 + 0.0
 /** Numbers as the app may send them: 12.5, "12,5", "1.234,50"; anything else is 0. */
 internal fun sayi(v: Any?): Double {
     if (v is Number) return v.toDouble()

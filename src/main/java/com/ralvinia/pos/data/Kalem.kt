@@ -1,20 +1,27 @@
 package com.ralvinia.pos.data
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import org.json.JSONObject
 
-/** Fiş satırı; miktar, fiyat, iskonto (tutar) ve not elle değiştirilebilir. */
+/** Fiş satırı; miktar, fiyat, iskonto (tutar) ve not elle değiştirilebilir, değişince ekran yenilenir. */
 class Kalem(
     val urunId: Int?,
     val ad: String,
     val barkod: String,
     val birim: String,
-    var miktar: Double,
-    var fiyat: Double,
-    var iskonto: Double,
+    miktar: Double,
+    fiyat: Double,
+    iskonto: Double,
     val kdv: Double,
 ) {
-    var not: String = ""
-    var elle = false
+    var miktar by mutableDoubleStateOf(miktar)
+    var fiyat by mutableDoubleStateOf(fiyat)
+    var iskonto by mutableDoubleStateOf(iskonto)
+    var not by mutableStateOf("")
+    var elle by mutableStateOf(false)
 
     val kg: Boolean get() = birim == "kg"
     val tutar: Double get() = Satis.r2(miktar * fiyat - iskonto)

@@ -154,5 +154,5 @@ object Api {
      * Throws if any element is not a JSON object.
      */
     fun JSONArray.objs(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
-    fun objs(a: JSONArray): List<JSONObject> = a.objs()
+    @JvmName("objsOf") fun objs(a: JSONArray): List<JSONObject> = a.objs()
 }

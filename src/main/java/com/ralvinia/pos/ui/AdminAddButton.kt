@@ -18,7 +18,7 @@ import com.ralvinia.pos.data.Session
 fun RowScope.AdminAddButton(nav: NavHostController) {
     // This check runs again on every recomposition. When it is false nothing is emitted, and the
     // row keeps no empty slot. The remembered click lambda is rebuilt only if nav changes.
-    if (Session.isAdmin()) {
+    if (Session.isAdmin) {
         // Eklemek = düzenlemeyle aynı ekran, id 0 ile.
         IconButton(
             onClick = remember(nav) { { nav.navigate("urun/0") } }

@@ -13,7 +13,7 @@ import com.ralvinia.pos.data.Katalog
 fun AllGroupChip(selectedGrup: MutableIntState) {
     // The label counts every catalog product; with 42 products it reads "Tümü (42)".
     Cip(
-        ad = "Tümü (${Katalog.urunler.size})",
+        text = "Tümü (${Katalog.urunler.size})",
         secili = selectedGrup.intValue == 0,
         onClick = remember { { selectedGrup.intValue = 0 } }
     )

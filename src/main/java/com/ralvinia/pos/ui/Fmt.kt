@@ -43,6 +43,9 @@ object Fmt {
     fun miktar(v: Double, birim: String) =
         if (birim == "kg") "${nf3.format(v)} kg" else "${nf0.format(v)} ad"
 
+    /** Birimsiz miktar: küsuratlıysa üç hane (1,500), tamsa hanesiz (3). */
+    fun miktar(v: Double) = if (v % 1.0 == 0.0) nf0.format(v) else nf3.format(v)
+
     /**
      * Locale.US keeps stored date text in a fixed form whatever the device language is.
      */

@@ -81,7 +81,7 @@ fun GelirScreen(nav: NavHostController) {
         // fields simply stay as the user left them.
         runCatching {
             val j = Api.call("gelir", "pos_summary",
-                params = "tarih=${tarih.value}&sube_id=${Session.subeId}") as JSONObject
+                query = "tarih=${tarih.value}&sube_id=${Session.subeId}") as JSONObject
             oneri.value = j
             j.optJSONObject("oneri")?.let {
                 // Fields the user already filled are never overwritten, so changing the date after
@@ -153,10 +153,9 @@ fun GelirScreen(nav: NavHostController) {
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 modifier = Modifier.fillMaxWidth(), singleLine = true, shape = RoundedCornerShape(12.dp))
             Kart {
-                // optDouble returns a Double even when the key is missing, so this value is
-                // non-null whenever a summary reply exists; the manual-entry text therefore
-                // appears only while no reply has loaded.
-                val onerilen = oneri.value?.optDouble("oneri")
+                // The suggested total is the suggestion's cash plus card; the manual-entry text
+                // appears only while no reply with a suggestion has loaded.
+                val onerilen = oneri.value?.optJSONObject("oneri")?.let { it.optDouble("nakit") + it.optDouble("kredili", it.optDouble("kart")) }
                 if (onerilen != null)
                     Text("POS cihazından önerilen toplam: ${Fmt.para(onerilen, false)}",
                         fontSize = 13.sp, color = MaterialTheme.colorScheme.primary)
@@ -197,7 +196,7 @@ fun GiderScreen(nav: NavHostController) {
                 // earlier failure.
                 hata.value = ""
                 d.value = Api.call("gelir", "gider_list",
-                    params = "ay=${ay.intValue}&yil=${yil.intValue}&sube_id=${Session.subeId}") as JSONObject
+                    query = "ay=${ay.intValue}&yil=${yil.intValue}&sube_id=${Session.subeId}") as JSONObject
                 // Categories are fetched only while the list is still empty, so they load once; if
                 // the reply has no "kalemler" array the list stays empty and the next load tries
                 // again.
@@ -268,7 +267,7 @@ fun GiderScreen(nav: NavHostController) {
                         // The pending badge is matched on the "Bekle" prefix of the status text,
                         // not on an exact value.
                         if (g.optString("durum").startsWith("Bekle"))
-                            Durum("Bekliyor", RenkBekle, RenkBekleAlan)
+                            Rozet("Bekliyor", R.turuncu, R.turuncuSoft)
                     }
                     Text(Fmt.para(g.optDouble("tutar"), false), fontWeight = FontWeight.SemiBold)
                 }

@@ -11,12 +11,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChevronLeft
 import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material.icons.outlined.ReceiptLong
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -28,9 +31,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.ralvinia.pos.data.Session
 import com.ralvinia.pos.net.Api
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
@@ -92,9 +97,54 @@ private class GiderScreenContent(
                 verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 // The header comes first even when the list is empty.
                 item { GiderListHeader(liste, d) }
-                if (liste.isEmpty()) item { Empty("Bu ay kayıtlı gider yok") }
+                if (liste.isEmpty()) item { Bos("Bu ay kayıtlı gider yok", Icons.Outlined.ReceiptLong) }
                 items(liste.size) { GiderKalemSatiri(liste[it]) }
             }
+        }
+    }
+}
+
+// Seçili ayın giderlerini, kalem listesi boşsa gider kalemlerini de yükler.
+internal fun giderScreenYukle(
+    scope: CoroutineScope, hata: MutableState<String>, ay: MutableIntState, yil: MutableIntState,
+    d: MutableState<JSONObject?>, kalemler: MutableState<List<JSONObject>?>
+) {
+    scope.launch {
+        try {
+            hata.value = ""
+            d.value = Api.call("gelir", "gider_list",
+                query = "ay=${ay.intValue}&yil=${yil.intValue}&sube_id=${Session.subeId}")
+            if (kalemler.value.isNullOrEmpty())
+                kalemler.value = Api.call("gelir", "kalemler").optJSONArray("kalemler")?.let { Api.objs(it) } ?: emptyList()
+        } catch (e: Exception) { hata.value = e.message ?: "" }
+    }
+}
+
+// Ay özeti: kayıt sayısı, toplam ve onay bekleyenler
+@Composable
+private fun GiderListHeader(liste: List<JSONObject>, d: MutableState<JSONObject?>) {
+    Kart {
+        Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween) {
+            Text("${liste.size} gider", fontWeight = FontWeight.SemiBold)
+            Text(Fmt.para(d.value?.optDouble("toplam") ?: 0.0), fontWeight = FontWeight.Bold)
+        }
+        Text("Onay bekleyen: ${d.value?.optInt("bekleyen") ?: 0}", fontSize = 13.sp,
+            color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+// Gider satırı: kalem, tarih · ödeme şekli · açıklama, tutar
+@Composable
+private fun GiderKalemSatiri(g: JSONObject) {
+    Kart(padding = 12.dp) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(g.optString("kalem"), fontWeight = FontWeight.SemiBold)
+                Text(listOf(g.optString("tarih").take(10), g.optString("odeme_sekli"), g.optString("aciklama"))
+                    .filter { it.isNotBlank() && it != "null" }.joinToString("  ·  "),
+                    fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+            Text(Fmt.para(g.optDouble("tutar")), fontWeight = FontWeight.SemiBold)
         }
     }
 }

@@ -12,7 +12,6 @@ import androidx.compose.material.icons.outlined.Inventory2
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -21,15 +20,8 @@ import com.ralvinia.pos.data.Session
 
 import org.json.JSONObject
 
-internal class InvoiceBranchLabel(
-    private val f: JSONObject,
-) : Function3<RowScope, Composer?, Int, Unit> {
-    @Composable
-    override fun invoke(
-        scope: RowScope,
-        composer: Composer?,
-        changed: Int,
-    ) {
+@Composable
+internal fun RowScope.InvoiceBranchLabel(f: JSONObject) {
         Icon(
             imageVector = Icons.Outlined.Inventory2,
             contentDescription = null
@@ -44,5 +36,4 @@ internal class InvoiceBranchLabel(
             text = "Stoğa işle · $sube",
             fontWeight = FontWeight.SemiBold
         )
-    }
 }

@@ -15,8 +15,20 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.ralvinia.pos.net.Api
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
+
+// Faturayı (fatura + kalemler) d'ye yükler; hata mesajı hata'ya yazılır.
+fun yukle(scope: CoroutineScope, id: Int, d: MutableState<JSONObject?>, hata: MutableState<String>) {
+    scope.launch {
+        try {
+            hata.value = ""
+            d.value = Api.call("alis", "get", query = "id=$id")
+        } catch (e: Exception) { hata.value = e.message ?: "" }
+    }
+}
 
 class InvoiceScreenContent(
     private val scope: CoroutineScope,
@@ -41,9 +53,9 @@ class InvoiceScreenContent(
             contentPadding = PaddingValues(bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            item { InvoiceHeaderItem(f, islendi, eslesmeyen) }
+            item { InvoiceSummaryItem(f, islendi, eslesmeyen) }
             // Every row gets the same adetler map and adetSor state rather than its own copy.
-            items(k) { x -> InvoiceItem(x, islendi, adetler, adetSor) }
+            items(k) { x -> InvoicesScreensItems4(x, islendi, adetler, adetSor) }
         }
     }
 }

@@ -8,23 +8,13 @@ package com.ralvinia.pos.ui
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 import org.json.JSONObject
 
-internal class InvoiceSummaryColumn(
-    private val f: JSONObject,
-    private val islendi: Boolean,
-    private val eslesmeyen: Int,
-) : Function3<ColumnScope, Composer?, Int, Unit> {
-    @Composable
-    override fun invoke(
-        scope: ColumnScope,
-        composer: Composer?,
-        changed: Int,
-    ) {
+@Composable
+internal fun ColumnScope.InvoiceSummaryColumn(f: JSONObject, islendi: Boolean, eslesmeyen: Int) {
         Text(
             text = f.optString("firma"),
             fontWeight = FontWeight.SemiBold,
@@ -52,5 +42,4 @@ internal class InvoiceSummaryColumn(
             else "Bekliyor" + if (eslesmeyen > 0) " · $eslesmeyen kalem eşleşmedi" else "",
             renk = if (islendi) R.yesil else R.turuncu,
         )
-    }
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -380,22 +381,26 @@ fun FirmsScreen(nav: NavHostController) {
                 items(fr) { f ->
                     Card(Modifier.fillMaxWidth(),
                         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
-                        Column(Modifier.padding(12.dp)) {
-                            Text(f.optString("ad"), fontWeight = FontWeight.Bold, fontSize = 14.sp, maxLines = 1)
-                            // A blank vkn shows as "—". e_belge equal to "EFATURA" shows
-                            // "e-Fatura", and any other value shows "e-Arşiv".
-                            Text(listOf("vkn ${f.optString("vkn").ifBlank { "—" }}",
-                                if (f.optString("e_belge") == "EFATURA") "e-Fatura" else "e-Arşiv")
-                                .filter { it.isNotBlank() }.joinToString("  •  "),
-                                fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                            // Counts use optInt, so a supplier without fatura or irsaliye fields
-                            // shows 0 for each.
-                            Text("${f.optInt("fatura")} fatura • ${f.optInt("irsaliye")} irsaliye • " +
-                                Fmt.para(f.optDouble("toplam")), fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                        }
+                        Column(Modifier.padding(12.dp)) { FirmDetailContent(f) }
                     }
                 }
             }
         }
     }
+}
+
+/** Firma kartının gövdesi: ad, vkn ve e-belge türü, fatura/irsaliye sayıları ve toplam. */
+@Composable
+internal fun ColumnScope.FirmDetailContent(f: JSONObject) {
+    Text(f.optString("ad"), fontWeight = FontWeight.Bold, fontSize = 14.sp, maxLines = 1)
+    // A blank vkn shows as "—". e_belge equal to "EFATURA" shows
+    // "e-Fatura", and any other value shows "e-Arşiv".
+    Text(listOf("vkn ${f.optString("vkn").ifBlank { "—" }}",
+        if (f.optString("e_belge") == "EFATURA") "e-Fatura" else "e-Arşiv")
+        .filter { it.isNotBlank() }.joinToString("  •  "),
+        fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    // Counts use optInt, so a supplier without fatura or irsaliye fields
+    // shows 0 for each.
+    Text("${f.optInt("fatura")} fatura • ${f.optInt("irsaliye")} irsaliye • " +
+        Fmt.para(f.optDouble("toplam")), fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
 }

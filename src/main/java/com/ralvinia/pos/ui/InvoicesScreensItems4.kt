@@ -10,7 +10,6 @@ package com.ralvinia.pos.ui
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -29,18 +28,17 @@ import com.ralvinia.pos.data.Session
 
 import org.json.JSONObject
 
-class InvoicesScreensItems4(
-  private val items: List<Any?>,
-  private val islendi: Boolean,
-  private val adetler: SnapshotStateMap<Int, Int>,
-  private val adetSorDelegate: MutableState<JSONObject?>
-) { @Composable operator fun  invoke(scope: LazyItemScope, i: Int) {
-      // Every item must be a JSONObject, or this cast throws.
-      val r = items[i] as JSONObject
+@Composable
+fun InvoicesScreensItems4(
+  r: JSONObject,
+  islendi: Boolean,
+  adetler: SnapshotStateMap<Int, Int>,
+  adetSorDelegate: MutableState<JSONObject?>
+) {
       // If Katalog.urun returns null, the orange unmatched text is shown instead of the product
       // name.
       val u = Katalog.urun(r.optInt("urun_id"))
-      Kart(pad = 12.dp) {
+      Kart(padding = 12.dp) {
           Text(r.optString("tedarikci_ad"), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
           Text(Fmt.miktar(r.optDouble("miktar"), r.optString("birim")) + " × " + Fmt.para(r.optDouble("birim_fiyat"), false) + " = " + Fmt.para(r.optDouble("toplam")), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
           Text(if (u != null) "→ ${u.ad}" else "→ eşleşmedi (masaüstünden eşleştirin)", color = if (u != null) R.yesil else R.turuncu, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
@@ -59,8 +57,8 @@ class InvoicesScreensItems4(
                   // Keyed on r so the same click lambda is reused across recompositions of this
                   // row.
                   val onAdetClick = remember(r) { { adetSorDelegate.value = r } }
-                  // Tapping works only when Session.isYonetici() returns true.
-                  TextButton(onClick = onAdetClick, enabled = Session.isYonetici()) {
+                  // Tapping works only when Session.isYonetici is true.
+                  TextButton(onClick = onAdetClick, enabled = Session.isYonetici) {
                       Text("$adet adet")
                   }
                   // The koli prefix appears only when koli > 0; koli 3 gives "3 koli · " followed
@@ -73,5 +71,4 @@ class InvoicesScreensItems4(
               (if (ugs.isNullOrBlank()) null else ugs)?.let { Text(it, color = R.kirmizi, fontSize = 12.sp) }
           }
       }
-  }
 }

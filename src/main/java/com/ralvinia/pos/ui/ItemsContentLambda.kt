@@ -30,21 +30,21 @@ import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Urun
 
 /**
- * Keeps the lists and state every row needs, so one instance serves all indices.
+ * Draws the row at index of items; the lists and state are shared by every row.
  */
-class ItemsContentLambda(
-    val items: List<StokSatir>,
-    val miktarSorState: MutableState<Urun?>,
-    val satirlar: SnapshotStateList<StokSatir>
+@Composable
+internal fun LazyItemScope.ItemsContentLambda(
+    items: List<StokSatir>,
+    index: Int,
+    miktarSorState: MutableState<Urun?>,
+    satirlar: SnapshotStateList<StokSatir>
 ) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items, so the lazy list's item count must match items.
         val satir = items[index]
         val miktarSor = miktarSorState
         // A product with no entry in Katalog.stok is shown as having 0 in stock rather than
         // failing.
-        Kart(contentPadding = 10.dp, content = {
+        Kart(padding = 10.dp, content = {
             Row(verticalAlignment = Alignment.CenterVertically, content = {
                 Column(modifier = Modifier.weight(1f), content = {
                     Text(satir.urun.ad, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
@@ -61,5 +61,4 @@ class ItemsContentLambda(
                 })
             })
         })
-    }
 }

@@ -16,12 +16,12 @@ fun KalemRowItem(
     kalem: Kalem,
     kalemDuzen: MutableState<Kalem?>,
 ) {
-    KalemSatir(kalem = kalem, sil = {
+    KalemSatir(kalem = kalem, onSil = {
         Satis.sil(kalem)
-    }, arti = {
+    }, onArti = {
         kalem.miktar = Satis.r3(kalem.miktar + if (kalem.kg) 0.1 else 1.0)
         Satis.degisti()
-    }, eksi = {
+    }, onEksi = {
         val y = Satis.r3(kalem.miktar - if (kalem.kg) 0.1 else 1.0)
         // Dropping to zero or below removes the line entirely
         if (y <= 0.0) {
@@ -32,7 +32,7 @@ fun KalemRowItem(
             kalem.miktar = y
             Satis.degisti()
         }
-    }, tiklaDuzen = {
+    }, onSec = {
         kalemDuzen.value = kalem
     })
     // Tapping the row stores this item in kalemDuzen for whatever reads that state.

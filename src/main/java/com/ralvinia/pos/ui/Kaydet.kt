@@ -15,11 +15,11 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 
-private suspend fun kaydet(
+internal suspend fun kaydet(
     giren: SnapshotStateList<PSatir>, cikan: SnapshotStateList<PSatir>,
     snack: SnackbarHostState, rapor: MutableState<JSONObject?>,
     scope: CoroutineScope,
-    hata: MutableState<String>, cig: MutableState<List<PUrun>>,
+    hata: MutableState<String>, cig: MutableState<List<PUrun>?>,
     pismis: MutableState<List<PUrun>>, kayitlar: MutableState<List<JSONObject>>,
     bekle: MutableState<Boolean>
 ) {

@@ -101,7 +101,7 @@ fun Kok(onTema: () -> Unit) {
             composable("login") { e -> LoginRoute(e, nav, girisli) }
             composable("ozet")  { e -> KabukHomeContent(nav)(e) }
             composable("menu")  { e -> KabukMenuContent(nav, onTema, girisli)(e) }
-            composable("satis") { e -> SalesContent(nav)(e) }
+            composable("satis") { SalesScreenCompact(nav) }
             composable("urunler") { e -> ProductsContent(nav)(e) }
             // Only the text before the first underscore is parsed as the id. For example, "42_x"
             // gives 42, and "abc" or a missing argument gives 0. The customer route below uses the
@@ -112,7 +112,7 @@ fun Kok(onTema: () -> Unit) {
             composable("musteri/{id}") { e -> CustomerScreen(nav, e.arguments?.getString("id")?.substringBefore("_")?.toIntOrNull() ?: 0) }
             composable("yaslandirma") { e -> AgingRoute(e, nav) }
             composable("rapor/{tip}") { e -> ReportRoute(e, nav) }
-            composable("satislar") { e -> SalesListRoute(e, nav) }
+            composable("satislar") { SatisListesi(nav) }
             composable("stok/{mod}") { e -> StockRoute(e, nav) }
             composable("faturalar") { e -> InvoicesRoute(e, nav) }
             composable("fatura/{id}") { e -> InvoiceRoute(e, nav) }

@@ -4,7 +4,7 @@
  * all form values and sees each edit as it happens. Image picking and camera capture only start
  * launchers supplied by the caller. The results arrive outside this class, which only reads
  * gorselOnizleme and gorselYukleniyor to draw the preview and the busy state. Controls that change
- * the image appear only while Session.isAdmin() is true, and that check is repeated on every
+ * the image appear only while Session.isAdmin is true, and that check is repeated on every
  * recomposition.
  */
 package com.ralvinia.pos.ui
@@ -61,6 +61,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import coil.compose.AsyncImage
+import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Session
 import com.ralvinia.pos.data.Urun
 import kotlinx.coroutines.CoroutineScope
@@ -122,7 +123,7 @@ class ProductScreen5(
                     Modifier.size(120.dp)
                         .background(Color(0xFFF3F5F8), RoundedCornerShape(16.dp))
                         .clip(RoundedCornerShape(16.dp))
-                        .clickable(enabled = Session.isAdmin()) {
+                        .clickable(enabled = Session.isAdmin) {
                             galeri.launch(
                                 PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
                             )
@@ -148,7 +149,7 @@ class ProductScreen5(
                     if (gorselYukleniyor.value) CircularProgressIndicator(Modifier.size(32.dp))
                 }
                 // Fotoğraf seç / çek — yalnız admin
-                if (Session.isAdmin()) Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                if (Session.isAdmin) Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     Text("Ürün görseli", fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                     // Disabled while gorselYukleniyor is true, so no second pick can start during
                     // an upload.
@@ -190,7 +191,7 @@ class ProductScreen5(
                 singleLine = true,
                 trailingIcon = {
                     IconButton(onClick = { tarayici.value = true }) {
-                        Icon(Icons.Filled.QrCodeScanner, null, tint = R.vurgu)
+                        Icon(Icons.Filled.QrCodeScanner, null, tint = R.mavi)
                     }
                 }
             )
@@ -283,19 +284,19 @@ class ProductScreen5(
                     CardHeader("Şubeler", "Ürünün bulunacağı şubeler")
                     // sec is recomputed for every branch on each recomposition from the current
                     // subeAcik set, so the checkboxes always reflect that set.
-                    Subeler.liste.forEach { sube ->
-                        val sec = sube.id in subeAcik.value
+                    Katalog.subeler.forEach { sube ->
+                        val sec = sube.first in subeAcik.value
                         Row(Modifier.fillMaxWidth().clickable {
                             // A new Set is built with minus or plus instead of being mutated, so
                             // the MutableState receives a different value and recomposes. For
                             // example, with {1, 3}, tapping branch 3 gives {1}, and tapping branch
                             // 2 gives {1, 2, 3}.
                             subeAcik.value =
-                                if (sec) subeAcik.value - sube.id else subeAcik.value + sube.id
+                                if (sec) subeAcik.value - sube.first else subeAcik.value + sube.first
                         }.padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
                             // The Checkbox has no change handler, so the whole row handles the tap
                             // and the box only mirrors sec.
-                            Checkbox(sec, null); Text(sube.ad, fontSize = 14.sp)
+                            Checkbox(sec, null); Text(sube.second, fontSize = 14.sp)
                         }
                     }
                 }
@@ -307,7 +308,7 @@ class ProductScreen5(
                 // urun, not the stokTakip switch, so flipping the switch neither shows nor hides
                 // this card, and the figure is the saved stock, not one edited here.
                 Text(
-                    "Şu anki stok: ${fmt(urun.stok)}",
+                    "Şu anki stok: ${Fmt.miktar(Katalog.stok[urun.id] ?: 0.0, urun.birim)}",
                     fontSize = 13.sp,
                     color = Color.Gray,
                     lineHeight = 18.sp

@@ -1,6 +1,6 @@
 /*
  * Lays out the bottom action bar of the product form: an optional stock-count button beside a
- * wider save button. The row keeps no state of its own. It reads bekleState and Session.isAdmin()
+ * wider save button. The row keeps no state of its own. It reads bekleState and Session.isAdmin
  * to decide whether saving is enabled. It passes every MutableState it receives on to
  * productScreenKaydet unchanged, so the caller owns all form state.
  */
@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -73,6 +74,7 @@ internal fun ProductScreenRow(
                     .height(50.dp),
                 shape = RoundedCornerShape(14.dp),
             ) {
+                Text("Stok sayımı")
             }
         }
         // The button is enabled only when bekleState is false and the session is admin. The click
@@ -82,9 +84,10 @@ internal fun ProductScreenRow(
             modifier = Modifier
                 .weight(2f)
                 .height(50.dp),
-            enabled = !bekleState.value && Session.isAdmin(),
+            enabled = !bekleState.value && Session.isAdmin,
             shape = RoundedCornerShape(14.dp),
         ) {
+            Text("Kaydet")
         }
     }
 }

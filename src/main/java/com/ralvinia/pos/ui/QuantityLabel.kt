@@ -7,24 +7,15 @@ package com.ralvinia.pos.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal class QuantityLabel(
-    private val adet: Int,
-) : Function3<RowScope, Composer?, Int, Unit> {
-    @Composable
-    override fun invoke(
-        scope: RowScope,
-        composer: Composer?,
-        changed: Int,
-    ) {
+@Composable
+internal fun RowScope.QuantityLabel(adet: Int) {
         // The count is printed as given, so zero or negative values appear unchanged.
         Text(
             text = "$adet adet",
             fontWeight = FontWeight.Bold,
             fontSize = 15.sp
         )
-    }
 }

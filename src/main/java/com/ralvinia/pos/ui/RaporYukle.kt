@@ -10,8 +10,8 @@ import com.ralvinia.pos.data.Session
 import com.ralvinia.pos.net.Api
 import org.json.JSONObject
 
-private suspend fun raporYukle(snack: SnackbarHostState, rapor: MutableState<JSONObject?>) {
+internal suspend fun raporYukle(snack: SnackbarHostState, rapor: MutableState<JSONObject?>) {
     // On failure, rapor keeps its previous value.
-    try { rapor.value = Api.call("uretim", "ozet", q = "sube_id=${Session.subeId}") }
+    try { rapor.value = Api.call("uretim", "ozet", query = "sube_id=${Session.subeId}") }
     catch (e: Exception) { snack.showSnackbar(e.message ?: "Hata") }
 }

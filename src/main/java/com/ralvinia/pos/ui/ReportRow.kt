@@ -13,28 +13,28 @@ import org.json.JSONObject
  */
 @Composable
 fun ReportRow(it: JSONObject, tip: String) {
-    // Keys are tried in order; the text "null" is skipped like a blank, and "—" is used when
-    // nothing matches.
-    var baslik = listOf("urun_adi", "grup_adi", "personel", "gun", "tip", "ad")
-        .firstNotNullOfOrNull { k -> it.optString(k).takeIf { s -> s.isNotBlank() && s != "null" } } ?: "—"
-    // The first key present wins; when none is present, the right value is 0.0.
-    val sag = listOf("tutar", "ciro", "genel_toplam", "stok")
-        .firstNotNullOfOrNull { k -> if (it.has(k)) it.optDouble(k) else null } ?: 0.0
-    // Alt satır: miktar, fiş sayısı, kâr, kritik stok ve barkod (olanlar).
-    val adet = listOf(
-        it.optDouble("miktar", Double.NaN).takeUnless { x -> x.isNaN() }
-            ?.let { x -> "miktar " + Fmt.sayi(x, if (x % 1.0 == 0.0) 0 else 3) },
-        it.optInt("adet", -1).takeIf { x -> x >= 0 }?.let { x -> "$x fiş" },
-        it.optDouble("kar", Double.NaN).takeUnless { x -> x.isNaN() }?.let { x -> "kâr ${Fmt.para(x, false)}" },
-        it.optDouble("kritik_stok", Double.NaN).takeUnless { x -> x.isNaN() }?.let { x -> "kritik ${Fmt.sayi(x, 0)}" },
-        it.optString("barkod").takeIf { s -> s.isNotBlank() && s != "null" }
-    ).filterNotNull().joinToString(" · ")
-    // Tarih/ödeme kodlarını ekranda okunur biçimde göster.
-    when (tip) {
-        "satislar" -> baslik = Fmt.tarih(baslik)
-        "gunler" -> baslik = Fmt.tarih(baslik)
-        "odemeler" -> baslik = Fmt.odeme(baslik)
-    }
-    // Only rows of the kritik report are highlighted.
-    RaporSatir(baslik, adet, sag, z = (tip == "kritik"))
+        // Keys are tried in order; the text "null" is skipped like a blank, and "—" is used when
+        // nothing matches.
+        var baslik = listOf("urun_adi", "grup_adi", "personel", "gun", "tip", "ad")
+            .firstNotNullOfOrNull { k -> it.optString(k).takeIf { s -> s.isNotBlank() && s != "null" } } ?: "—"
+        // The first key present wins; when none is present, the right value is 0.0.
+        val sag = listOf("tutar", "ciro", "genel_toplam", "stok")
+            .firstNotNullOfOrNull { k -> if (it.has(k)) it.optDouble(k) else null } ?: 0.0
+        // Alt satır: miktar, fiş sayısı, kâr, kritik stok ve barkod (olanlar).
+        val adet = listOf(
+            it.optDouble("miktar", Double.NaN).takeUnless { x -> x.isNaN() }
+                ?.let { x -> "miktar " + Fmt.sayi(x, if (x % 1.0 == 0.0) 0 else 3) },
+            it.optInt("adet", -1).takeIf { x -> x >= 0 }?.let { x -> "$x fiş" },
+            it.optDouble("kar", Double.NaN).takeUnless { x -> x.isNaN() }?.let { x -> "kâr ${Fmt.para(x, false)}" },
+            it.optDouble("kritik_stok", Double.NaN).takeUnless { x -> x.isNaN() }?.let { x -> "kritik ${Fmt.sayi(x, 0)}" },
+            it.optString("barkod").takeIf { s -> s.isNotBlank() && s != "null" }
+        ).filterNotNull().joinToString(" · ")
+        // Tarih/ödeme kodlarını ekranda okunur biçimde göster.
+        when (tip) {
+            "satislar" -> baslik = Fmt.tarih(baslik)
+            "gunler" -> baslik = Fmt.tarih(baslik)
+            "odemeler" -> baslik = Fmt.odeme(baslik)
+        }
+        // Only rows of the kritik report are highlighted.
+        RaporSatir(baslik, adet, sag, z = (tip == "kritik"))
 }

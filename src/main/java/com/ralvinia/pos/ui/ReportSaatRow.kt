@@ -12,9 +12,9 @@ import org.json.JSONObject
  */
 @Composable
 fun ReportSaatRow(g: JSONObject) {
-    // For example, saat 9 gives the label 09:00 – 09:59.
-    RaporSatir(
-        String.format("%02d:00 – %02d:59", g.optInt("saat"), g.optInt("saat")),
-        "${g.optInt("adet")} fiş", g.optDouble("ciro")
-    )
+        // For example, saat 9 gives the label 09:00 – 09:59.
+        RaporSatir(
+            String.format("%02d:00 – %02d:59", g.optInt("saat"), g.optInt("saat")),
+            "${g.optInt("adet")} fiş", g.optDouble("ciro")
+        )
 }

@@ -28,41 +28,41 @@ import org.json.JSONObject
 
 @Composable
 internal fun SalesItemContent(p: JSONObject, scope: CoroutineScope, detay: MutableState<JSONObject?>) {
-    val iptal = p.optInt("iade") == 1
-    val pasif = p.optString("durum") == "iptal"
-    // Keyed on scope and p, so recompositions reuse the same click handler until the row's
-    // object or the scope changes.
-    val onClick = remember(scope, p) { SalesDetayLauncher(scope, p, detay) }
-    Kart(padding = 12.dp, onClick = onClick) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            // Either flag turns both colors to the red pair, but only "iade" swaps the icon to
-            // Undo.
-            IkonKutu(if (iptal) Icons.Outlined.Undo else Icons.Outlined.Receipt,
-                if (iptal || pasif) R.kirmizi else R.yesil,
-                if (iptal || pasif) R.kirmiziSoft else R.yesilSoft, 40.dp, 10.dp)
-            Spacer(Modifier.width(10.dp))
-            Column(Modifier.weight(1f)) {
+        val iptal = p.optInt("iade") == 1
+        val pasif = p.optString("durum") == "iptal"
+        // Keyed on scope and p, so recompositions reuse the same click handler until the row's
+        // object or the scope changes.
+        val onClick = remember(scope, p) { SalesDetayLauncher(scope, p, detay) }
+        Kart(padding = 12.dp, onClick = onClick) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // Either flag turns both colors to the red pair, but only "iade" swaps the icon to
+                // Undo.
+                IkonKutu(if (iptal) Icons.Outlined.Undo else Icons.Outlined.Receipt,
+                    if (iptal || pasif) R.kirmizi else R.yesil,
+                    if (iptal || pasif) R.kirmiziSoft else R.yesilSoft, 40.dp, 10.dp)
+                Spacer(Modifier.width(10.dp))
+                Column(Modifier.weight(1f)) {
+                    Text(
+                        p.optString("fis_no") + if (pasif) " · İPTAL" else "",
+                        fontWeight = FontWeight.SemiBold
+                    )
+                    Text(
+                        Fmt.tarihSaat(p.optString("tarih")) + " · " +
+                                Fmt.odeme(p.optString("odeme_tipi")) +
+                                p.optString("musteri").takeUnless { it.isBlank() || it == "null" }
+                                    ?.let { " · $it" }.orEmpty() +
+                                p.optString("personel").takeUnless { it.isBlank() || it == "null" }
+                                    ?.let { " · $it" }.orEmpty(),
+                        color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp
+                    )
+                }
+                // Only "iade" rows get the leading minus, so a row cancelled through "durum" shows
+                // its total unsigned.
                 Text(
-                    p.optString("fis_no") + if (pasif) " · İPTAL" else "",
-                    fontWeight = FontWeight.SemiBold
-                )
-                Text(
-                    Fmt.tarihSaat(p.optString("tarih")) + " · " +
-                            Fmt.odeme(p.optString("odeme_tipi")) +
-                            p.optString("musteri").takeUnless { it.isBlank() || it == "null" }
-                                ?.let { " · $it" }.orEmpty() +
-                            p.optString("personel").takeUnless { it.isBlank() || it == "null" }
-                                ?.let { " · $it" }.orEmpty(),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp
+                    (if (iptal) "-" else "") + Fmt.para(
+                        p.optDouble("genel_toplam")
+                    ), fontWeight = FontWeight.SemiBold
                 )
             }
-            // Only "iade" rows get the leading minus, so a row cancelled through "durum" shows
-            // its total unsigned.
-            Text(
-                (if (iptal) "-" else "") + Fmt.para(
-                    p.optDouble("genel_toplam")
-                ), fontWeight = FontWeight.SemiBold
-            )
         }
-    }
 }

@@ -155,20 +155,6 @@ fun SalesScreen(nav: NavHostController) {
         bip(ctx)
     }
 
-    // Sends the receipt text from Satis.metin through the system share chooser, with the receipt
-    // number in the subject.
-    fun paylas(s: Satis.Sonuc) {
-        ctx.startActivity(
-            Intent.createChooser(
-                Intent(Intent.ACTION_SEND).apply {
-                    type = "text/plain"
-                    putExtra(Intent.EXTRA_SUBJECT, "Fiş ${s.fisNo}")
-                    putExtra(Intent.EXTRA_TEXT, Satis.metin(s))
-                }, "Fişi paylaş",
-            ),
-        )
-    }
-
     // Validates and then saves asynchronously. tip is the stored payment type, ad its display
     // name, odemeler the list of payment key and amount pairs, and odenen the amount received.
     fun kaydet(tip: String, ad: String, odemeler: List<Pair<String, Double>>, odenen: Double) {
@@ -236,7 +222,7 @@ fun SalesScreen(nav: NavHostController) {
                 )
                 // sonuc is cleared when the result dialog closes, so after that this shows the
                 // message instead of sharing.
-                YuvarlakIkon(Icons.Outlined.Share, { sonuc?.let { paylas(it) } ?: mesaj("Paylaşılacak son satış yok") })
+                YuvarlakIkon(Icons.Outlined.Share, { sonuc?.let { paylas(ctx, it) } ?: mesaj("Paylaşılacak son satış yok") })
                 Spacer(Modifier.width(6.dp))
                 // Menu visibility is remembered inside the top bar slot, so it is local to this
                 // row.
@@ -501,9 +487,23 @@ fun SalesScreen(nav: NavHostController) {
 
     // Closing clears sonuc, which also disables sharing from the top bar.
     sonuc?.let { s ->
-        SonucDialog(s, { paylas(s) }, { sonuc = null })
+        SonucDialog(s, { paylas(ctx, s) }, { sonuc = null })
     }
 }
+
+    // Sends the receipt text from Satis.metin through the system share chooser, with the receipt
+    // number in the subject.
+    fun paylas(ctx: Context, s: Satis.Sonuc) {
+        ctx.startActivity(
+            Intent.createChooser(
+                Intent(Intent.ACTION_SEND).apply {
+                    type = "text/plain"
+                    putExtra(Intent.EXTRA_SUBJECT, "Fiş ${s.fisNo}")
+                    putExtra(Intent.EXTRA_TEXT, Satis.metin(s))
+                }, "Fişi paylaş",
+            ),
+        )
+    }
 
     /** Okunan kodu işler: "adet*kod" biçimi, barkod, tartılı ürün ve tek eşleşmeli arama. Ekranda gösterilecek sonucu döndürür. */
     suspend fun kodIsle(okunan: String, ctx: Context, kgSor: MutableState<Urun?>, fiyatTipi: Int): String? {

@@ -92,7 +92,7 @@ internal fun CompactGovde(
                 Kart(Modifier.fillMaxSize(), 0.dp) { CompactFisAlani(toplam = t, fis = fis, ctx = ctx, sekme = sekme, numpad = numpad, fiyatTipi = fiyatTipi, kalemDuzen = kalemDuzen, grup = grup, katSurum = katSurum, kgSor = kgSor) }
                 // Declared after the card, so it draws on top at the bottom-right corner; clicking
                 // only sets tarayici to true.
-                FloatingActionButton(onClick = { tarayici.value = true }, containerColor = MaterialTheme.colorScheme.primary, contentColor = Color.White, shape = CircleShape, modifier = Modifier.align(Alignment.BottomEnd).padding(14.dp)) { Icon(Icons.Filled.QrCodeScanner, null, tint = Color.White) }
+                FloatingActionButton(onClick = { tarayici.value = true }, containerColor = MaterialTheme.colorScheme.primary, contentColor = Color.White, shape = CircleShape, modifier = Modifier.align(Alignment.BottomEnd).padding(14.dp)) { Icon(Icons.Filled.QrCodeScanner, "Barkod okut", tint = Color.White) }
             }
             // Leaves a small gap below the receipt card.
             Spacer(Modifier.height(6.dp))

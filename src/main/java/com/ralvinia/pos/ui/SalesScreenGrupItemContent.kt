@@ -12,24 +12,20 @@ import androidx.compose.runtime.remember
 import com.ralvinia.pos.data.Grup
 
 /** The grup list items slot: one chip per group, selected when it is the active group. */
-internal class SalesScreenGrupItemContent(
-    private val items: List<Grup>,
-    private val grupDelegate: MutableIntState,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override operator fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-    ) {
+@Composable
+internal fun LazyItemScope.SalesScreenGrupItemContent(
+    items: List<Grup>,
+    index: Int,
+    grupDelegate: MutableIntState,
+) {
         val grup = items[index]
         // The handler is cached per grup, so it is rebuilt only when a different group lands at
         // this index.
-        val onClick = remember(grup) { SalesScreenGrupClick(grup, grupDelegate) }
+        val onClick = remember(grup) { { GrupSelectAction(grup, grupDelegate) } }
         Cip(
-            title = grup.ad,
-            isSelected = grupDelegate.intValue == grup.id,
+            text = grup.ad,
+            secili = grupDelegate.intValue == grup.id,
             onClick = onClick,
         )
     }
 
-}

@@ -46,7 +46,7 @@ import com.ralvinia.pos.data.Urun
 
 // Sekme 0: fiş kalemleri; diğer sekmeler: ürün ızgarası.
 @Composable
-fun ColumnScope.SalesScreenKartContent(
+fun ColumnScope.CompactFisAlani(
     toplam: Toplam,
     fis: Fis,
     ctx: Context,
@@ -68,10 +68,10 @@ fun ColumnScope.SalesScreenKartContent(
             ) {
                 // The admin item is added only when Session.isAdmin() is true; otherwise the row
                 // starts with the tab selector.
-                if (Session.isAdmin()) item { RUnsafeAdminDelegate(toplam, fis, numpad) }
+                if (Session.isAdmin) item { RUnsafeAdminDelegate(toplam, fis, numpad) }
                 item { RUnsafeSekmeSecici(numpad) }
                 item { RUnsafeFiyatTipiSecici(fis, fiyatTipi) }
-                item { RUnsafeKalemDuzenleyici(fis) }
+                item { IadeButtonItem(fis) }
                 item { SabitOge() }
             }
             // The return-mode banner appears whenever fis.iade is set, above both the empty
@@ -89,7 +89,7 @@ fun ColumnScope.SalesScreenKartContent(
             } else LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 80.dp)) {
                 // Aynı içerikli kalemler ayrı tutulsun diye nesne kimliği anahtar olarak kullanılır.
                 items(fis.kalemler, key = { System.identityHashCode(it) }) { kalem ->
-                    RUnsafeKalemSatiri(kalem, kalemDuzen)
+                    KalemRowItem(kalem, kalemDuzen)
                 }
             }
         }
@@ -100,9 +100,9 @@ fun ColumnScope.SalesScreenKartContent(
                 Modifier.padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 4.dp),
                 horizontalArrangement = Arrangement.spacedBy( 6.dp)
             ) {
-                item { RUnsafeGrupSecimi(grup) }
-                item { RUnsafeGrupSecimi2(grup) }
-                items(Katalog.gruplar) { g -> RUnsafeGrupDugmesi(g, grup) }
+                item { GrupFilterTumuItem(grup) }
+                item { GrupFilterAnaItem(grup) }
+                items(Katalog.gruplar.size) { SalesScreenGrupItemContent(Katalog.gruplar, it, grup) }
             }
             // Katalog.urunler is not a remember key. Edits to the catalog show up here only once
             // katSurum.value or the selected group changes.
@@ -130,8 +130,8 @@ fun ColumnScope.SalesScreenKartContent(
                 ) {
                     // Product ids must be unique within the filtered list, because lazy grid item
                     // keys have to be distinct.
-                    items(urunler, key = { it.id }) { urun ->
-                        RUnsafeUrunKarti(urun, ctx, fiyatTipi, kgSor)
+                    items(urunler.size, key = { urunler[it].id }) {
+                        SalesScreenUrunGridItem(urunler, it, ctx, fiyatTipi, kgSor)
                     }
                 }
             }

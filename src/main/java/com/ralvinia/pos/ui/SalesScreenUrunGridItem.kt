@@ -14,17 +14,14 @@ import androidx.compose.runtime.remember
 import com.ralvinia.pos.data.Urun
 
 /** The product grid items slot: one product card, bound to the active price tier. */
-internal class SalesScreenUrunGridItem(
-    private val items: List<Urun>,
-    private val ctx: Context,
-    private val fiyatTipiDelegate: MutableIntState,
-    private val kgSorDelegate: MutableState<Urun?>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
-    @Composable
-    override operator fun invoke(
-        scope: LazyGridItemScope,
-        index: Int,
-    ) {
+@Composable
+internal fun LazyGridItemScope.SalesScreenUrunGridItem(
+    items: List<Urun>,
+    index: Int,
+    ctx: Context,
+    fiyatTipiDelegate: MutableIntState,
+    kgSorDelegate: MutableState<Urun?>,
+) {
         val urun = items[index]
         // Reading intValue during composition subscribes this item to the tier state, so every
         // card recomposes when the tier changes.
@@ -32,12 +29,11 @@ internal class SalesScreenUrunGridItem(
         // The cache is keyed on ctx and urun only. The handler holds the state objects rather than
         // their values, so a tier change needs no rebuild.
         val onClick = remember(ctx, urun) {
-            SalesScreenUrunClick(urun, ctx, kgSorDelegate, fiyatTipiDelegate)
+            { UrunTiklaAction(urun, ctx, kgSorDelegate, fiyatTipiDelegate) }
         }
         UrunKart(
-            urun = urun, fiyatTipi = fiyatTipi,
+            u = urun, fiyatTipi = fiyatTipi,
             onClick = onClick,
         )
     }
 
-}

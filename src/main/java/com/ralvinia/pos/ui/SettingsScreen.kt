@@ -7,12 +7,10 @@ package com.ralvinia.pos.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -22,7 +20,6 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -30,7 +27,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
@@ -63,16 +59,6 @@ fun SettingsScreen(nav: NavHostController, onTema: () -> Unit, onLogout: () -> U
                 Text("Çıkış Yap", color = MaterialTheme.colorScheme.error)
             }
         }
-    }
-}
-
-/** Etiket + anahtar satırı. */
-@Composable
-fun Anahtar(etiket: String, acik: Boolean, onChange: (Boolean) -> Unit) {
-    Row(Modifier.fillMaxWidth().toggleable(acik, onValueChange = onChange).padding(vertical = 2.dp),
-        verticalAlignment = Alignment.CenterVertically) {
-        Text(etiket, Modifier.weight(1f))
-        Switch(checked = acik, onCheckedChange = null)
     }
 }
 

@@ -8,17 +8,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal class StockScreenButtonLabel(
-    private val sayim: Boolean,
-    private val satirlar: androidx.compose.runtime.snapshots.SnapshotStateList<StokSatir>,
-) : @Composable RowScope.() -> Unit {
-
-    @Composable
-    override fun invoke(p1: RowScope) {
-        with(p1) {
+@Composable
+internal fun RowScope.StockScreenButtonLabel(
+    sayim: Boolean,
+    satirlar: androidx.compose.runtime.snapshots.SnapshotStateList<StokSatir>,
+) {
+        run {
             // Reading size here recomposes the caption whenever rows change; with sayim true and
             // three rows it reads Sayımı kaydet (3).
             Text((if (sayim) "Sayımı kaydet" else "Hareketi kaydet") + " (${satirlar.size})", fontWeight = FontWeight.SemiBold)
         }
-    }
 }

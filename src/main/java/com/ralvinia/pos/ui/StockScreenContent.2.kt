@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -89,7 +88,7 @@ internal class StockScreenContent(
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
                     val girdi = q.value; q.value = ""
-                    scope.launch { stockScreenSubmit(ctx, girdi, satirlar, miktarSor, sayim, snack) }
+                    scope.launch { stockScreenSubmit(ctx, satirlar, miktarSor, sayim, girdi, snack) }
                 }),
             )
             // Every tap clears the query; a kg product goes to miktarSor so a quantity can be
@@ -111,8 +110,8 @@ internal class StockScreenContent(
                     verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     // Rows are keyed by product id, so satirlar must never hold two rows for the
                     // same product.
-                    items(satirlar, key = { it.urun.id }) { s ->
-                        Text(s.urun.id.toString())
+                    items(satirlar.size, key = { satirlar[it].urun.id }) {
+                        ItemsContentLambda(satirlar, it, miktarSor, satirlar)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * Draws the stock screen's bottom action bar above the navigation bar: a clear button and a save
- * button side by side. All state arrives through the constructor and is shared with the caller, so
+ * button side by side. All state arrives through the parameters and is shared with the caller, so
  * changes to the rows or to bekle made elsewhere show up here on recomposition. Saving itself is
  * handed to stockScreenKaydet.
  */
@@ -26,18 +26,16 @@ import androidx.compose.ui.unit.dp
 import kotlin.Pair
 import kotlinx.coroutines.CoroutineScope
 
-internal class StockScreenContent(
-    private val scope: CoroutineScope,
-    private val sayim: Boolean,
-    private val satirlar: androidx.compose.runtime.snapshots.SnapshotStateList<StokSatir>,
-    private val snack: SnackbarHostState,
-    private val bekle: MutableState<Boolean>,
-    private val tipler: List<Pair<String, String>>,
-    private val tip: MutableIntState,
-) : @Composable () -> Unit {
-
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun StockScreenBottomBar(
+    scope: CoroutineScope,
+    sayim: Boolean,
+    satirlar: androidx.compose.runtime.snapshots.SnapshotStateList<StokSatir>,
+    snack: SnackbarHostState,
+    bekle: MutableState<Boolean>,
+    tipler: List<Pair<String, String>>,
+    tip: MutableIntState,
+) {
         // Weights 1 and 2 give the clear button one third of the row width and the save button two
         // thirds.
         Row(
@@ -51,13 +49,13 @@ internal class StockScreenContent(
                 },
                 modifier = Modifier.weight(1f).height(50.dp), shape = RoundedCornerShape(14.dp),
             ) { Text("Temizle") }
-            // Kayıt sürerken düğme devre dışı kalır
+            // Kayıt sürerken ya da liste boşken düğme devre dışı kalır
             Button(
                 onClick = {
                     stockScreenKaydet(satirlar, scope, snack, bekle, sayim, tipler, tip)
                 },
                 modifier = Modifier.weight(2f).height(50.dp),
-                shape = RoundedCornerShape(14.dp), enabled = !bekle.value,
+                shape = RoundedCornerShape(14.dp), enabled = !bekle.value && satirlar.isNotEmpty(),
             ) {
                 // Uses the same caption rule as StockScreenButtonLabel: the mode picks the verb,
                 // and the row count is appended in parentheses.
@@ -67,5 +65,4 @@ internal class StockScreenContent(
                 )
             }
         }
-    }
 }

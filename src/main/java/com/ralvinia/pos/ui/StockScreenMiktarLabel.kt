@@ -9,16 +9,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal class StockScreenMiktarLabel(
-    private val s: StokSatir,
-) : @Composable RowScope.() -> Unit {
-
-    @Composable
-    override fun invoke(p1: RowScope) {
-        with(p1) {
+@Composable
+internal fun RowScope.StockScreenMiktarLabel(
+    s: StokSatir,
+) {
+        run {
             // Fmt.miktar receives the product's unit along with the amount, so the number and its
             // unit are formatted together.
             Text(Fmt.miktar(s.miktar, s.urun.birim), fontWeight = FontWeight.Bold, fontSize = 16.sp)
         }
-    }
 }

@@ -8,14 +8,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.ralvinia.pos.data.Urun
 
-internal class StockScreenUrunLabel(
-    private val urun: Urun,
-) : @Composable RowScope.() -> Unit {
-
-    @Composable
-    override fun invoke(p1: RowScope) {
-        with(p1) {
+@Composable
+internal fun RowScope.StockScreenUrunLabel(
+    urun: Urun,
+) {
+        run {
             Text(urun.ad)
         }
-    }
 }

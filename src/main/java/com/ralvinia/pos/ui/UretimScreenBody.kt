@@ -38,36 +38,32 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 /** Scaffold content of the production screen: entry/exit tab, waste tab and report tab. */
-class UretimScreenBody(
-    private val sekmeler: List<String>,
-    private val scope: CoroutineScope,
-    private val eksikAdet: Boolean,
-    private val ozet: String,
-    private val gKg: Double,
-    private val cKg: Double,
-    private val cAd: Double,
-    private val sekme: MutableIntState,
-    private val cig: MutableState<List<PUrun>?>,
-    private val hata: MutableState<String>,
-    private val pismis: MutableState<List<PUrun>>,
-    private val kayitlar: MutableState<List<JSONObject>>,
-    private val giren: SnapshotStateList<PSatir>,
-    private val miktarSor: MutableState<Pair<String, PUrun>?>,
-    private val sec: MutableState<String?>,
-    private val cikan: SnapshotStateList<PSatir>,
-    private val iptalSor: MutableState<Int?>,
-    private val nedenler: List<String>,
-    private val fireUrun: MutableState<PUrun?>,
-    private val fireMiktar: MutableDoubleState,
-    private val fireNeden: MutableIntState,
-    private val rapor: MutableState<JSONObject?>,
+@Composable
+fun UretimScreenBody(
+    sekmeler: List<String>,
+    scope: CoroutineScope,
+    eksikAdet: Boolean,
+    ozet: String,
+    gKg: Double,
+    cKg: Double,
+    cAd: Double,
+    sekme: MutableIntState,
+    cig: MutableState<List<PUrun>?>,
+    hata: MutableState<String>,
+    pismis: MutableState<List<PUrun>>,
+    kayitlar: MutableState<List<JSONObject>>,
+    giren: SnapshotStateList<PSatir>,
+    miktarSor: MutableState<Pair<String, PUrun>?>,
+    sec: MutableState<String?>,
+    cikan: SnapshotStateList<PSatir>,
+    iptalSor: MutableState<Int?>,
+    nedenler: List<String>,
+    fireUrun: MutableState<PUrun?>,
+    fireMiktar: MutableDoubleState,
+    fireNeden: MutableIntState,
+    rapor: MutableState<JSONObject?>,
+    pad: PaddingValues,
 ) {
-    /**
-     * As an invoke operator, the body is called like a function with the scaffold's padding. That
-     * padding is applied before the extra horizontal inset.
-     */
-    @Composable
-    operator fun invoke(pad: PaddingValues) {
         Column(
                 modifier = Modifier
                     .padding(pad)
@@ -76,7 +72,7 @@ class UretimScreenBody(
                 Text("Şube: ${Session.subeAdi}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
                 // The chosen segment index is written straight back into sekme, so the when block
                 // below recomposes to the new tab.
-                Spacer(Modifier.height(6.dp)); SegmentButon(sekmeler, sekme.intValue) { sekme.intValue = it }
+                Spacer(Modifier.height(6.dp)); SegmentButon(sekmeler, sekme.intValue, { sekme.intValue = it })
                 Spacer(Modifier.height(8.dp))
                 // The raw list is read once into a local so the null check smart-casts it, and the
                 // later branches all use the same snapshot.
@@ -96,10 +92,10 @@ class UretimScreenBody(
                             // The summary item appears if either list is empty. For example, 3 raw
                             // products and 0 cooked ones still show it.
                             if (c.isEmpty() || pismis.value.isEmpty()) item { Ozet() }
-                            item { Giris(giren, miktarSor, sec) }
-                            item { Cikis(cikan, miktarSor, sec) }
-                            item { Ozet2(eksikAdet, ozet, gKg, cKg, cAd) }
-                            item { Pismis(pismis) }
+                            item { UretimScreenItemGiren(giren, miktarSor, sec) }
+                            item { Kart(Modifier, 12.dp) { UretimScreenCikanContent(cikan, miktarSor, sec) } }
+                            item { UretimScreenOzetBody(eksikAdet, ozet, gKg, cKg, cAd) }
+                            item { UretimScreenPismisBody(pismis) }
                             item { Baslik("Kayıtlar") }
                             if (kayitlar.value.isEmpty()) item { BosKayit() }
                             // The records are read once into kk so the item count and the indexed
@@ -112,11 +108,11 @@ class UretimScreenBody(
                             Spacer(Modifier.height(8.dp))
                             // Picking a waste product only marks the request by setting sec to
                             // "fire".
-                            Kart(padding = 12.dp, onClick = { sec.value = "fire" }) { FireUrunSecim(fireUrun) }
+                            Kart(padding = 12.dp, onClick = { sec.value = "fire" }) { UretimUrunBolumu(fireUrun) }
                             Spacer(Modifier.height(8.dp))
                             // With no product chosen this click does nothing. Otherwise miktarSor
                             // carries "fire" paired with the chosen product.
-                            Kart(padding = 12.dp, onClick = { fireUrun.value?.let { miktarSor.value = "fire" to it } }) { FireMiktar(fireUrun, fireMiktar) }
+                            Kart(padding = 12.dp, onClick = { fireUrun.value?.let { miktarSor.value = "fire" to it } }) { UretimMiktarBolumu(fireUrun, fireMiktar) }
                             Spacer(Modifier.height(8.dp)); Baslik("Neden")
                             // Clicking the row or the radio button both store the index i.
                             // fireNeden therefore holds a position in nedenler, not a reason text.
@@ -143,17 +139,16 @@ class UretimScreenBody(
                                 // A missing "verim" array counts as empty, which shows the
                                 // BosVerim placeholder instead of rows.
                                 val vv = r.optJSONArray("verim")?.let { Api.objs(it) } ?: emptyList(); if (vv.isEmpty()) item { BosVerim() }
-                                items(vv.size) { VerimSatiri(vv[it]) }
+                                items(vv.size) { UretimItemContent(vv, it) }
                                 item { DengeBaslik() }
                                 // A missing "denge" array also becomes an empty list. There is no
                                 // placeholder here, so only the header shows.
                                 val dd = r.optJSONArray("denge")?.let { Api.objs(it) } ?: emptyList()
-                                items(dd.size) { DengeSatiri(dd[it]) }
+                                items(dd.size) { Kart(padding = 12.dp) { UretimStokSatiri(dd[it], dd[it].optString("birim")) } }
                                 item { RaporSon() }
                             }
                         }
                     }
                 }
             }
-    }
 }

@@ -25,10 +25,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class UretimScreenButtons(val cig: androidx.compose.runtime.MutableState<List<PUrun>?>, val giren: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, val cikan: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, val sekme: androidx.compose.runtime.MutableIntState, val onay: androidx.compose.runtime.MutableState<Boolean>, val bekle: androidx.compose.runtime.MutableState<Boolean>, val fireOnay: androidx.compose.runtime.MutableState<Boolean>, val fireUrun: androidx.compose.runtime.MutableState<PUrun?>, val fireMiktar: androidx.compose.runtime.MutableDoubleState) {
-
-    @Composable
-    operator fun invoke() {
+@Composable
+internal fun UretimScreenButtons(cig: androidx.compose.runtime.MutableState<List<PUrun>?>, giren: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, cikan: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, sekme: androidx.compose.runtime.MutableIntState, onay: androidx.compose.runtime.MutableState<Boolean>, bekle: androidx.compose.runtime.MutableState<Boolean>, fireOnay: androidx.compose.runtime.MutableState<Boolean>, fireUrun: androidx.compose.runtime.MutableState<PUrun?>, fireMiktar: androidx.compose.runtime.MutableDoubleState) {
         // Nothing is drawn while cig is null; an empty but non-null list still shows the row.
         if (cig.value != null) {
             Row(Modifier.navigationBarsPadding().padding(horizontal = 14.dp, vertical = 8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
@@ -55,5 +53,4 @@ private class UretimScreenButtons(val cig: androidx.compose.runtime.MutableState
                 }
             }
         }
-    }
 }

@@ -12,10 +12,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class UretimScreenCikanContent(val cikan: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, val miktarSor: androidx.compose.runtime.MutableState<Pair<String, PUrun>?>, val sec: androidx.compose.runtime.MutableState<String?>) {
-
-    @Composable
-    operator fun invoke(scope: ColumnScope) {
+@Composable
+internal fun ColumnScope.UretimScreenCikanContent(cikan: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, miktarSor: androidx.compose.runtime.MutableState<Pair<String, PUrun>?>, sec: androidx.compose.runtime.MutableState<String?>) {
         Baslik("Pişmiş ürün (çıkan)")
         for (s in cikan) {
             // Tapping a row stores ("cikan", urun) in miktarSor; the remove action deletes this
@@ -24,5 +22,4 @@ private class UretimScreenCikanContent(val cikan: androidx.compose.runtime.snaps
         }
         // Setting sec to "cikan" marks which list the next chosen item belongs to.
         OutlinedButton({ sec.value = "cikan" }, shape = RoundedCornerShape(12.dp)) { Text("+ Pişmiş ürünü aç / ekle", fontSize = 14.sp) }
-    }
 }

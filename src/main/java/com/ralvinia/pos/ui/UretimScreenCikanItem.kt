@@ -30,10 +30,10 @@ internal fun UretimScreenCikanBody(
         if (cikan.isEmpty()) Text("Henüz ürün seçilmedi", color = MaterialTheme.colorScheme.onSurfaceVariant)
         else cikan.toList().forEach { satir ->
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(satir.ad, Modifier.weight(1f))
+                Text(satir.urun.ad, Modifier.weight(1f))
                 // The index is looked up at tap time, so it follows the list's current order. For
                 // example, the third row sends the key "duzenle:2" together with its product.
-                TextButton(onClick = { miktarSor.value = "duzenle:${cikan.indexOf(satir)}" to satir.urun }) { Text(Fmt.miktar(satir.miktar, satir.birim)) }
+                TextButton(onClick = { miktarSor.value = "duzenle:${cikan.indexOf(satir)}" to satir.urun }) { Text(Fmt.miktar(satir.miktar, satir.urun.birim)) }
                 Text("×", color = Color(0xFF999999), modifier = Modifier.padding(horizontal = 6.dp).clickable { cikan.remove(satir) })
             }
             HorizontalDivider()

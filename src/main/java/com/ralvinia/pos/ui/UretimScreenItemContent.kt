@@ -26,7 +26,7 @@ import kotlin.Pair
  * The state holders are not read here; they are passed unchanged to the click handler.
  */
 @Composable
-fun LazyItemScope.UretimScreenItemContent(u: PUrun, hedef: String, sec: MutableState<String>, fireUrun: MutableState<PUrun?>, fireMiktar: MutableDoubleState, miktarSor: MutableState<Pair<String, PUrun>?>,) {
+fun LazyItemScope.UretimScreenItemContent(u: PUrun, hedef: String, sec: MutableState<String?>, fireUrun: MutableState<PUrun?>, fireMiktar: MutableDoubleState, miktarSor: MutableState<Pair<String, PUrun>?>,) {
     // Click handler is rebuilt only when the target or the product changes
     Column(Modifier.fillMaxWidth().clickable(onClick = remember(hedef, u) { { uretimScreenItemClick(hedef, u, sec, fireUrun, fireMiktar, miktarSor) } }).padding(vertical = 10.dp)) {
         Text(u.ad, fontWeight = FontWeight.SemiBold, fontSize = 14.sp)

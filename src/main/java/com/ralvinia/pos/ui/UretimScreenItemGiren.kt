@@ -14,10 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class UretimScreenItemGiren(val giren: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, val miktarSor: androidx.compose.runtime.MutableState<Pair<String, PUrun>?>, val sec: androidx.compose.runtime.MutableState<String?>) {
-
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
+@Composable
+internal fun UretimScreenItemGiren(giren: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, miktarSor: androidx.compose.runtime.MutableState<Pair<String, PUrun>?>, sec: androidx.compose.runtime.MutableState<String?>) {
         Kart(Modifier, 12.dp) {
             Baslik("Çiğ ürün (giren)")
             for (s in giren) {
@@ -29,5 +27,4 @@ private class UretimScreenItemGiren(val giren: androidx.compose.runtime.snapshot
             // pick is for.
             OutlinedButton({ sec.value = "giren" }, shape = RoundedCornerShape(12.dp)) { Text("+ Çiğ ürünü aç / ekle", fontSize = 14.sp) }
         }
-    }
 }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.Pair
 
 @Composable
-fun UretimScreenList(liste: List<PUrun>, hedef: String, sec: MutableState<String>, fireUrun: MutableState<PUrun?>, fireMiktar: MutableDoubleState, miktarSor: MutableState<Pair<String, PUrun>?>,) {
+fun UretimScreenList(liste: List<PUrun>, hedef: String, sec: MutableState<String?>, fireUrun: MutableState<PUrun?>, fireMiktar: MutableDoubleState, miktarSor: MutableState<Pair<String, PUrun>?>,) {
     // Rows are keyed by position because items is called without a key.
     LazyColumn { items(liste) { u -> UretimScreenItemContent(u, hedef, sec, fireUrun, fireMiktar, miktarSor) } }
 }

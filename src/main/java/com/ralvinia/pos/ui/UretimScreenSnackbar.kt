@@ -6,10 +6,7 @@ package com.ralvinia.pos.ui
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.runtime.Composable
 
-private class UretimScreenSnackbar(val snack: androidx.compose.material3.SnackbarHostState) {
-
-    @Composable
-    operator fun invoke() {
+@Composable
+internal fun UretimScreenSnackbar(snack: androidx.compose.material3.SnackbarHostState) {
         SnackbarHost(snack)
-    }
 }

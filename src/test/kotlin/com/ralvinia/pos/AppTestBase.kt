@@ -1,0 +1,57 @@
+package com.ralvinia.pos
+
+import android.content.Context
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.ralvinia.pos.data.Session
+import com.ralvinia.pos.stub.StubServer
+import com.ralvinia.pos.ui.MainActivity
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+
+/** MainActivity under Robolectric against a fresh stand-in server, as the app runs. */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppTestBase {
+    lateinit var server: StubServer
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val kurallar: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            server = StubServer.start()
+            ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("bizimpos", Context.MODE_PRIVATE)
+                .edit().putString("apiBase", "http://127.0.0.1:${server.port}/api/v1").commit()
+        }
+        override fun after() = server.stop()
+    }).around(compose)
+
+    /** Waits until some node shows [metin] (substring). */
+    fun bekle(metin: String, ms: Long = 15_000) = compose.waitUntil(ms) {
+        compose.onAllNodesWithText(metin, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun tikla(metin: String) = compose.onNode(hasText(metin) and hasClickAction()).performClick()
+
+    /** Signs in through the sign-in screen with the seeded password of the first branch, or the admin's. */
+    fun girisYap(yonetici: Boolean = false, sifre: String? = null) {
+        val sube = server.db.getJSONArray("subeler").getJSONObject(0)
+        bekle(sube.getString("sube_adi"))
+        if (yonetici) tikla("Yönetici")
+        compose.onNodeWithText(if (yonetici) "Yönetici şifresi" else "Şube şifresi")
+            .performTextInput(sifre ?: if (yonetici) server.db.getJSONObject("yonetici").getString("sifre") else sube.getString("sifre"))
+        tikla("Giriş yap")
+        compose.waitUntil(15_000) { Session.loggedIn }
+        compose.waitForIdle()
+    }
+}

@@ -1,0 +1,150 @@
+package com.ralvinia.pos
+
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import com.ralvinia.pos.data.Satis
+import com.ralvinia.pos.ui.Fmt
+import com.ralvinia.pos.ui.tarihAralikGun
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class BooksTest : AppTestBase() {
+    private fun dialogda(metin: String) =
+        compose.onNode(hasText(metin) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+
+    private fun geri() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
+    /** Sells the products with these barcodes at the till (Pos, or Nakit with the exact amount), optionally as a return. */
+    private fun sat(vararg kodlar: String, nakit: Boolean = false, iade: Boolean = false) {
+        Satis.fisler.indices.forEach { Satis.aktif.intValue = it; Satis.temizle() }
+        Satis.aktif.intValue = 0
+        tikla("Satış Yap"); bekle("Müşteri seçin")
+        if (iade) { tikla("İade"); bekle("İADE MODU") }
+        kodlar.forEach { compose.onNode(hasSetTextAction()).run { performTextInput(it); performImeAction() } }
+        compose.waitUntil(5_000) { Satis.fis.kalemler.size == kodlar.size }
+        if (nakit) { tikla("Nakit"); dialogda("Tamamla") } else tikla("Pos")
+        bekle("Satış tamamlandı"); dialogda("Tamam")
+        geri(); bekle("Menü")
+    }
+
+    /** Ekmek + Simit by POS (25 ₺), then Ekmek in cash (10 ₺). */
+    private fun ikiSatis() {
+        girisYap()
+        sat("8691234000015", "8691234000022")
+        sat("8691234000015", nakit = true)
+    }
+
+    private fun var_(metin: String) = compose.onAllNodesWithText(metin).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun satislarBugununFisleriniVeToplaminiGosterirFisAcilir() {
+        ikiSatis()
+        menu("Satışlar")
+        bekle("2 fiş · ${Fmt.para(35.0)}")
+        val fisNo = server.db.getJSONArray("satislar").getJSONObject(0).getString("fis_no")
+        compose.onNode(hasText(fisNo, substring = true) and hasClickAction()).performClick()
+        bekle("Susamlı Simit")
+        bekle("Fişi Paylaş")
+        assertTrue(var_("Ekmek (Somun 250 gr)"))
+    }
+
+    @Test
+    fun iadeFisiNetToplamdanDusulur() {
+        girisYap()
+        sat("8691234000015", "8691234000022")
+        sat("8691234000015", iade = true)
+        menu("Satışlar")
+        bekle("2 fiş · ${Fmt.para(15.0)}")
+        assertTrue(var_("-" + Fmt.para(10.0)))
+    }
+
+    @Test
+    fun urunselRaporSunucununTopladigiMiktarlariListeler() {
+        ikiSatis()
+        menu("Ürünsel Rapor")
+        bekle("miktar 2 · 2 fiş")
+        bekle("miktar 1 · 1 fiş")
+        assertTrue(var_(Fmt.para(20.0)) && var_(Fmt.para(15.0)))
+    }
+
+    @Test
+    fun gunSonuNakitVePosToplamlariniGosterir() {
+        ikiSatis()
+        menu("Gün Sonu / Kasa")
+        bekle("Nakit (1)"); bekle("POS (1)")
+        assertTrue(var_(Fmt.para(10.0)) && var_(Fmt.para(25.0)) && var_(Fmt.para(35.0)))
+    }
+
+    private fun faturaAc(belgeNo: String) {
+        menu("Alış Faturaları")
+        bekle(belgeNo)
+        compose.onNode(hasText(belgeNo, substring = true) and hasClickAction()).performClick()
+        bekle("AYRAN 300 ML")
+    }
+
+    @Test
+    fun yoneticiOnayindaDegistirilenAdetStogaGirer() {
+        girisYap(yonetici = true)
+        val peynir = server.stok(1, 3); val ayran = server.stok(1, 6)
+        faturaAc("ASU2026000001234")
+        compose.onNode(hasText("3 koli") and hasClickAction()).performClick()
+        listOf("5", "0", "Tamam").forEach { dialogda(it) }
+        bekle("50 koli")
+        compose.onNode(hasText("Onayla", substring = true) and hasClickAction()).performClick()
+        dialogda("Onayla")
+        bekle("stoğuna işlendi")
+        assertEquals(ayran + 50, server.stok(1, 6), 0.001)
+        assertEquals(peynir + 18, server.stok(1, 3), 0.001)
+        bekle("İşlendi")
+    }
+
+    @Test
+    fun kasiyerOnayDugmesiniGormez() {
+        girisYap()
+        faturaAc("ASU2026000001234")
+        compose.onNode(hasText("Onayla", substring = true)).assertDoesNotExist()
+    }
+
+    @Test
+    fun kaydedilenGelirinDevriErtesiGunPosOzetindeGelir() {
+        girisYap()
+        menu("Gün Sonu / Kasa")
+        tikla("Gelir")
+        bekle("Satış Gir (Günlük Ciro)")
+        yaz("Tarih (YYYY-MM-DD)", tarihAralikGun(-1))
+        yaz("Kasada Bırakılan (devir)", "250")
+        compose.onNode(hasText("KAYDET", substring = true) and hasClickAction()).performClick()
+        bekle("Ciro kaydedildi")
+        geri()
+        bekle("Devir")
+        assertTrue(var_(Fmt.para(250.0)))
+    }
+
+    @Test
+    fun eklenenGiderAyindaToplamlaGorunur() {
+        girisYap()
+        menu("Giderler")
+        bekle("Toplam Gider")
+        tikla("+")
+        bekle("Gider Ekle")
+        compose.onNode(hasText("Gider kalemi") and hasSetTextAction()).performClick()
+        tikla("Faturalar · Elektrik")
+        compose.onNode(hasText("Tutar (₺)") and hasSetTextAction()).performTextInput("120,50")
+        dialogda("Ekle")
+        bekle("Elektrik")
+        bekle("Bekliyor")
+        compose.onNodeWithText("Beklemede (onay bekliyor)").assertExists()
+        assertEquals(2, compose.onAllNodesWithText(Fmt.para(120.5, false)).fetchSemanticsNodes().size)
+        tikla("▶")
+        bekle("Bu ay gider kaydı yok")
+    }
+}
