@@ -20,7 +20,7 @@ class AppLauncher : AppTestBase() {
         }
         compose.waitUntil(15_000) { compose.onAllNodesWithText("Şube seçin").fetchSemanticsNodes().isEmpty() }
         compose.waitForIdle()
-        val v = (compose.activity.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0)
+        val v = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         val b = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         v.draw(Canvas(b))
         File("target/first-screen.png").outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }

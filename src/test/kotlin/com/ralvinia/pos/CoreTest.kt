@@ -5,6 +5,8 @@ import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextInput
 import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Session
@@ -27,7 +29,10 @@ class CoreTest : AppTestBase() {
     @Test
     fun bosVeYanlisSifre() {
         bekle("Merkez Şube")
+        println("DBG1 " + compose.onRoot(useUnmergedTree = false).printToString())
         tikla("Giriş yap")
+        compose.waitForIdle()
+        println("DBG2 " + compose.onRoot(useUnmergedTree = false).printToString())
         bekle("Şifre girin")
         compose.onNodeWithText("Şube şifresi").performTextInput("yanlis")
         tikla("Giriş yap")
@@ -53,7 +58,7 @@ class CoreTest : AppTestBase() {
         tikla("Menü"); tikla("Koyu tema")
         bekle("Açık tema")
         assertTrue(Session.koyuTema)
-        val v = compose.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val v = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         val b = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
         assertEquals(Palet.dBg.toArgb(), b.getPixel(2, v.height / 2))
     }

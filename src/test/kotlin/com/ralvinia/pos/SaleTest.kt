@@ -119,7 +119,7 @@ class SaleTest : AppTestBase() {
         assertEquals(1, Kuyruk.sayi())
         Session.apiBase = api
         // Api.online() needs an internet-capable network, which Robolectric's default one lacks.
-        val cm = compose.activity.getSystemService(ConnectivityManager::class.java)
+        val cm = compose.activity.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
