@@ -5,8 +5,6 @@ import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextInput
 import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Session
@@ -15,8 +13,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import com.ralvinia.pos.ui.R as Palet
 
+@Config(qualifiers = "w400dp-h1000dp")
 class CoreTest : AppTestBase() {
     @Test
     fun subeGirisiOzeteAltCubuklaVarir() {
@@ -29,10 +29,7 @@ class CoreTest : AppTestBase() {
     @Test
     fun bosVeYanlisSifre() {
         bekle("Merkez Şube")
-        println("DBG1 " + compose.onRoot(useUnmergedTree = false).printToString())
         tikla("Giriş yap")
-        compose.waitForIdle()
-        println("DBG2 " + compose.onRoot(useUnmergedTree = false).printToString())
         bekle("Şifre girin")
         compose.onNodeWithText("Şube şifresi").performTextInput("yanlis")
         tikla("Giriş yap")

@@ -2,6 +2,8 @@ package com.ralvinia.pos
 
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -22,6 +24,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 class HomeTest : AppTestBase() {
     /** Sells [adet] breads (10 ₺ each, cost 6,5) through the app's sale code, paid by [tip]. */
@@ -64,6 +67,10 @@ class HomeTest : AppTestBase() {
         Session.apiBase = "http://127.0.0.1:1/api/v1"
         assertEquals("BEKLİYOR", sat(2.0, "nakit").fisNo)
         Session.apiBase = api
+        // Api.online() needs an internet-capable network, which Robolectric's default one lacks.
+        val cm = compose.activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val uuid = Kuyruk.liste().single().getString("uuid")
         menu("Ayarlar")
         bekle("1 satış gönderilmeyi bekliyor")

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Opens a tile of the menu tab. */
 fun AppTestBase.menu(oge: String) {
-    tikla("Menü"); bekle(oge)
+    bekle("Menü"); tikla("Menü"); bekle(oge)
     compose.onNode(hasText(oge) and hasClickAction() and hasAnyAncestor(hasScrollAction())).performScrollTo().performClick()
     compose.waitForIdle()
 }

@@ -4,7 +4,7 @@
  * queue synced while someone is signed in. Screens wrap their content in Kabuk to get the bottom
  * tab bar with the raised sale button, and call cikis to sign out. The girisli state flag is
  * created in Kok and handed to the login, menu and settings screens, so a change there restarts
- * the sync effects and switches the start route. GuncellemeUyari reads and writes the shared
+ * the sync effects. GuncellemeUyari reads and writes the shared
  * Guncelleme state to show a blocking update dialog with download progress.
  */
 package com.ralvinia.pos.ui
@@ -94,8 +94,9 @@ fun Kok(onTema: () -> Unit) {
             runCatching { Kuyruk.esitle() }
         }
     }
-    // The start route is read from the flag on every recomposition, not saved once.
-    val start = if (girisli.value) "ozet" else "login"
+    // The start route is read from the flag once; sign-in and sign-out navigate by themselves
+    // (a new start route would replace the graph under a live back stack).
+    val start = remember { if (girisli.value) "ozet" else "login" }
     Box(Modifier.fillMaxSize()) {
         NavHost(nav, startDestination = start) {
             composable("login") { e -> LoginRoute(e, nav, girisli) }
