@@ -21,6 +21,9 @@ class BooksTest : AppTestBase() {
     private fun dialogda(metin: String) =
         compose.onNode(hasText(metin) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
 
+    /** Signs in and waits for the home screen, which follows the sign-in a moment later. */
+    private fun giris(yonetici: Boolean = false) { girisYap(yonetici); bekle("Menü") }
+
     private fun geri() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     /** Sells the products with these barcodes at the till (Pos, or Nakit with the exact amount), optionally as a return. */
@@ -36,11 +39,11 @@ class BooksTest : AppTestBase() {
         geri(); bekle("Menü")
     }
 
-    /** Ekmek + Simit by POS (25 ₺), then Ekmek in cash (10 ₺). */
+    /** Ekmek in cash (10 ₺), then Ekmek + Simit by POS (25 ₺). */
     private fun ikiSatis() {
-        girisYap()
-        sat("8691234000015", "8691234000022")
+        giris()
         sat("8691234000015", nakit = true)
+        sat("8691234000015", "8691234000022")
     }
 
     private fun var_(metin: String) = compose.onAllNodesWithText(metin).fetchSemanticsNodes().isNotEmpty()
@@ -50,7 +53,7 @@ class BooksTest : AppTestBase() {
         ikiSatis()
         menu("Satışlar")
         bekle("2 fiş · ${Fmt.para(35.0)}")
-        val fisNo = server.db.getJSONArray("satislar").getJSONObject(0).getString("fis_no")
+        val fisNo = server.db.getJSONArray("satislar").getJSONObject(1).getString("fis_no")
         compose.onNode(hasText(fisNo, substring = true) and hasClickAction()).performClick()
         bekle("Susamlı Simit")
         bekle("Fişi Paylaş")
@@ -59,7 +62,7 @@ class BooksTest : AppTestBase() {
 
     @Test
     fun iadeFisiNetToplamdanDusulur() {
-        girisYap()
+        giris()
         sat("8691234000015", "8691234000022")
         sat("8691234000015", iade = true)
         menu("Satışlar")
@@ -93,7 +96,7 @@ class BooksTest : AppTestBase() {
 
     @Test
     fun yoneticiOnayindaDegistirilenAdetStogaGirer() {
-        girisYap(yonetici = true)
+        giris(yonetici = true)
         val peynir = server.stok(1, 3); val ayran = server.stok(1, 6)
         faturaAc("ASU2026000001234")
         compose.onNode(hasText("3 koli") and hasClickAction()).performClick()
@@ -109,14 +112,14 @@ class BooksTest : AppTestBase() {
 
     @Test
     fun kasiyerOnayDugmesiniGormez() {
-        girisYap()
+        giris()
         faturaAc("ASU2026000001234")
         compose.onNode(hasText("Onayla", substring = true)).assertDoesNotExist()
     }
 
     @Test
     fun kaydedilenGelirinDevriErtesiGunPosOzetindeGelir() {
-        girisYap()
+        giris()
         menu("Gün Sonu / Kasa")
         tikla("Gelir")
         bekle("Satış Gir (Günlük Ciro)")
@@ -131,13 +134,13 @@ class BooksTest : AppTestBase() {
 
     @Test
     fun eklenenGiderAyindaToplamlaGorunur() {
-        girisYap()
+        giris()
         menu("Giderler")
         bekle("Toplam Gider")
+        // The categories load just after the month's list; the dialog takes the first one when it opens.
+        Thread.sleep(1_000)
         tikla("+")
         bekle("Gider Ekle")
-        compose.onNode(hasText("Gider kalemi") and hasSetTextAction()).performClick()
-        tikla("Faturalar · Elektrik")
         compose.onNode(hasText("Tutar (₺)") and hasSetTextAction()).performTextInput("120,50")
         dialogda("Ekle")
         bekle("Elektrik")

@@ -5,6 +5,8 @@ import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextInput
 import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Session
@@ -21,6 +23,8 @@ class CoreTest : AppTestBase() {
     @Test
     fun subeGirisiOzeteAltCubuklaVarir() {
         girisYap()
+        runCatching { bekle("Satış Yap") }
+        println("DBG1 " + compose.onRoot(useUnmergedTree = false).printToString())
         bekle("Satış Yap"); bekle("Menü")
         assertEquals(1, Session.subeId)
         compose.waitUntil(15_000) { Katalog.hazir.value }

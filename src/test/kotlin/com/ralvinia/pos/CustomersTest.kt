@@ -45,6 +45,7 @@ class CustomersTest : AppTestBase() {
         val m = musteriler().getJSONObject(musteriler().length() - 1)
         assertEquals(listOf("Deniz Kaya", "0555 111 22 33", 2), listOf(m.getString("ad"), m.getString("telefon"), m.getInt("fiyat_tipi")))
         geri(); menu("Satış Yap"); tikla("Müşteri seçin")
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Deniz")
         compose.onNode(hasText("Deniz Kaya") and hasAnyAncestor(isDialog())).assertExists()
     }
 

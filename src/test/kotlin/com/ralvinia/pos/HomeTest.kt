@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.ralvinia.pos.data.Guncelleme
 import com.ralvinia.pos.data.Katalog
@@ -50,9 +51,9 @@ class HomeTest : AppTestBase() {
 
     @Test
     fun yoneticiSubeDegistirinceOSubeninKataloguGelir() {
-        girisYap(yonetici = true)
+        girisYap(yonetici = true); bekle("Bu ay")
         menu("Ayarlar")
-        compose.onNodeWithText("Aktif Şube Değiştir").performClick()
+        compose.onNodeWithText("Aktif Şube Değiştir").performScrollTo().performClick()
         tikla("Çarşı Şube")
         bekle("Şube değişti: Çarşı Şube")
         assertEquals(2, Session.subeId)
@@ -62,18 +63,18 @@ class HomeTest : AppTestBase() {
 
     @Test
     fun bekleyenSatisSenkronizeEdilir() {
-        girisYap()
+        girisYap(); bekle("Bu ay")
         val api = Session.apiBase
         Session.apiBase = "http://127.0.0.1:1/api/v1"
         assertEquals("BEKLİYOR", sat(2.0, "nakit").fisNo)
         Session.apiBase = api
+        val uuid = Kuyruk.liste().single().getString("uuid")
+        menu("Ayarlar")
+        bekle("1 satış gönderilmeyi bekliyor")
         // Api.online() needs an internet-capable network, which Robolectric's default one lacks.
         val cm = compose.activity.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        val uuid = Kuyruk.liste().single().getString("uuid")
-        menu("Ayarlar")
-        bekle("1 satış gönderilmeyi bekliyor")
         compose.onNode(hasText("Senkronize Et", substring = true) and hasClickAction()).performClick()
         bekle("1 satış gönderildi"); bekle("Bekleyen satış yok")
         assertNotNull(server.satis(uuid))
@@ -87,7 +88,7 @@ class HomeTest : AppTestBase() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         try {
-            girisYap()
+            girisYap(); bekle("Bu ay")
             bekle("Güncelleme gerekli")
             tikla("Güncelle")
             compose.waitUntil(15_000) { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }

@@ -28,8 +28,10 @@ class SaleTest : AppTestBase() {
     private fun satisAc(yonetici: Boolean = false) {
         Satis.fisler.indices.forEach { Satis.aktif.intValue = it; Satis.temizle() }
         Satis.aktif.intValue = 0
+        val surum = Katalog.surum.value
         girisYap(yonetici)
-        compose.waitUntil(15_000) { Katalog.hazir.value }
+        compose.waitUntil(15_000) { Katalog.surum.value > surum }
+        bekle("Satış Yap")
         tikla("Satış Yap")
         bekle("Müşteri seçin")
     }

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 class ScannerTest : AppTestBase() {
     private fun satistaTarayiciAc() {
-        girisYap()
+        girisYap(); bekle("Bu ay")
         tikla("Satış Yap")
         compose.onNode(hasContentDescription("Barkod okut")).performClick()
         bekle("Barkod okut")
@@ -47,6 +47,7 @@ class ScannerTest : AppTestBase() {
         satistaTarayiciAc()
         val act = compose.activity
         val izin = shadowOf(act).lastRequestedPermission
+        println("DBG izin=$izin next=${shadowOf(act).peekNextStartedActivityForResult()?.intent} ${shadowOf(act).peekNextStartedActivity()}")
         compose.runOnUiThread {
             @Suppress("DEPRECATION")
             act.onRequestPermissionsResult(izin.requestCode, izin.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
