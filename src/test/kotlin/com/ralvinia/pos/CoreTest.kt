@@ -4,9 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Session
@@ -20,11 +22,14 @@ import com.ralvinia.pos.ui.R as Palet
 
 @Config(qualifiers = "w400dp-h1000dp")
 class CoreTest : AppTestBase() {
+    private fun menuKutusu(ad: String) {
+        bekle(ad)
+        compose.onNode(hasText(ad) and hasClickAction()).performScrollTo().performClick()
+    }
+
     @Test
     fun subeGirisiOzeteAltCubuklaVarir() {
         girisYap()
-        runCatching { bekle("Satış Yap") }
-        println("DBG1 " + compose.onRoot(useUnmergedTree = false).printToString())
         bekle("Satış Yap"); bekle("Menü")
         assertEquals(1, Session.subeId)
         compose.waitUntil(15_000) { Katalog.hazir.value }
@@ -47,7 +52,7 @@ class CoreTest : AppTestBase() {
         // Yönetici hesabının şubesi yok: açılır listedeki şube alınır.
         assertEquals(1, Session.subeId)
         assertEquals("Merkez Şube", Session.subeAdi)
-        tikla("Menü"); tikla("Çıkış")
+        bekle("Menü"); tikla("Menü"); menuKutusu("Çıkış")
         bekle("Şube şifresi")
         assertNull(Session.token)
         assertTrue(Katalog.urunler.isEmpty())
@@ -56,7 +61,7 @@ class CoreTest : AppTestBase() {
     @Test
     fun temaKutusuSemayiDegistirir() {
         girisYap()
-        tikla("Menü"); tikla("Koyu tema")
+        bekle("Menü"); tikla("Menü"); menuKutusu("Koyu tema")
         bekle("Açık tema")
         assertTrue(Session.koyuTema)
         val v = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)

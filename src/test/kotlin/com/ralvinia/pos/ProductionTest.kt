@@ -5,8 +5,10 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import com.ralvinia.pos.ui.Fmt
 import org.junit.Assert.assertEquals
@@ -48,7 +50,7 @@ class ProductionTest : AppTestBase() {
         tikla("Ürün seçin"); diyalogda("Susamlı Simit"); diyalogda("İptal")
         dugme("FIRE'yi Kaydet").assertIsNotEnabled()
         tikla("Miktar girin"); diyalogda("3"); diyalogda("Tamam")
-        tikla("Bozulma")
+        dugme("Bozulma").performScrollTo().performClick()
         dugme("FIRE'yi Kaydet").assertIsEnabled().performClick()
         diyalogda("Kaydet"); bekle("Fire kaydedildi")
         val f = server.db.getJSONArray("fireler").getJSONObject(0)
@@ -59,6 +61,7 @@ class ProductionTest : AppTestBase() {
     @Test
     fun iptalKaydinEtkisiniGeriAlir() {
         uret()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Pişirme kaydedildi").fetchSemanticsNodes().isEmpty() }
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("İptal"))
         tikla("İptal"); diyalogda("İptal et"); bekle("Kayıt iptal edildi")
         bekle("İPTAL")

@@ -32,8 +32,9 @@ import org.robolectric.Shadows.shadowOf
 /** Opens a tile of the menu tab. */
 fun AppTestBase.menu(oge: String) {
     bekle("Menü"); tikla("Menü"); bekle(oge)
-    compose.onNode(hasText(oge) and hasClickAction() and hasAnyAncestor(hasScrollAction())).performScrollTo().performClick()
-    compose.waitForIdle()
+    val kutu = hasText(oge) and hasClickAction() and hasAnyAncestor(hasScrollAction())
+    compose.onNode(kutu).performScrollTo().performClick()
+    compose.waitUntil(15_000) { compose.onAllNodes(kutu).fetchSemanticsNodes().isEmpty() }
 }
 
 /** Replaces the text of the field that shows [alan] (its label, placeholder or text). */

@@ -3,7 +3,10 @@ package com.ralvinia.pos
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -18,8 +21,8 @@ class ScannerTest : AppTestBase() {
     private fun satistaTarayiciAc() {
         girisYap(); bekle("Bu ay")
         tikla("Satış Yap")
-        compose.onNode(hasContentDescription("Barkod okut")).performClick()
-        bekle("Barkod okut")
+        compose.onNode(hasContentDescription("Barkod okut")).performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Barkod okut")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Hands [kod] on as the camera analyser does. */

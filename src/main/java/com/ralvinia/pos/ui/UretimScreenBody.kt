@@ -8,6 +8,8 @@
 package com.ralvinia.pos.ui
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -103,7 +105,7 @@ fun UretimScreenBody(
                             val kk = kayitlar.value
                             items(kk.size) { KayitSatiri(kk[it], iptalSor) }
                         }
-                        1 -> Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                        1 -> Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                             Kart(padding = 12.dp) { FireBaslik() }
                             Spacer(Modifier.height(8.dp))
                             // Picking a waste product only marks the request by setting sec to
