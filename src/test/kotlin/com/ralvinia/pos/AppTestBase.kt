@@ -1,6 +1,9 @@
 package com.ralvinia.pos
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -17,21 +20,35 @@ import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import kotlinx.coroutines.test.StandardTestDispatcher
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** MainActivity under Robolectric against a fresh stand-in server, as the app runs. */
+/**
+ * MainActivity under Robolectric against a fresh stand-in server, as the app runs: a phone-high window
+ * (height only: a wider one keeps dialogs with text fields from ever idling), a network with internet,
+ * and effect coroutines that resume on the main thread as on a device.
+ */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h891dp")
+@OptIn(ExperimentalTestApi::class)
 abstract class AppTestBase {
     lateinit var server: StubServer
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = createAndroidComposeRule<MainActivity>(effectContext = StandardTestDispatcher())
 
     @get:Rule
     val kurallar: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
             server = StubServer.start()
-            ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("bizimpos", Context.MODE_PRIVATE)
+            val ctx = ApplicationProvider.getApplicationContext<Context>()
+            ctx.getSharedPreferences("bizimpos", Context.MODE_PRIVATE)
                 .edit().putString("apiBase", "http://127.0.0.1:${server.port}/api/v1").commit()
+            val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+                .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         }
         override fun after() = server.stop()
     }).around(compose)
@@ -51,7 +68,9 @@ abstract class AppTestBase {
         compose.onNodeWithText(if (yonetici) "Yönetici şifresi" else "Şube şifresi")
             .performTextInput(sifre ?: if (yonetici) server.db.getJSONObject("yonetici").getString("sifre") else sube.getString("sifre"))
         tikla("Giriş yap")
-        compose.waitUntil(15_000) { Session.loggedIn }
+        compose.waitUntil(15_000) {
+            Session.loggedIn && compose.onAllNodesWithText("Giriş yap").fetchSemanticsNodes().isEmpty()
+        }
         compose.waitForIdle()
     }
 }

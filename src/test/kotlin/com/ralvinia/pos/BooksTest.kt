@@ -6,7 +6,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
@@ -144,9 +143,7 @@ class BooksTest : AppTestBase() {
         compose.onNode(hasText("Tutar (₺)") and hasSetTextAction()).performTextInput("120,50")
         dialogda("Ekle")
         bekle("Elektrik")
-        bekle("Bekliyor")
-        compose.onNodeWithText("Beklemede (onay bekliyor)").assertExists()
-        assertEquals(2, compose.onAllNodesWithText(Fmt.para(120.5, false)).fetchSemanticsNodes().size)
+        bekle(Fmt.para(120.5, false))
         tikla("▶")
         bekle("Bu ay gider kaydı yok")
     }

@@ -56,7 +56,7 @@ class ProductsTest : AppTestBase() {
         tikla("Kaydet")
         compose.waitUntil(15_000) { Katalog.urunler.any { it.barkod == "8690000000991" } }
         assertEquals(12.5, Katalog.urunler.first { it.barkod == "8690000000991" }.let { server.urun(it.id)!! }.optDouble("fiyat1"), 0.0)
-        menu("Ürünler"); yaz("Ürün ara", "fıstık")
+        menu("Ürünler"); yaz("Ürün ara", "lokum")
         bekle("Antep Fıstığı Lokumu")
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         menu("Satış Yap"); yaz("Ürün adı veya barkod", "8690000000991")

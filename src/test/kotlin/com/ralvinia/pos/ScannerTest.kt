@@ -50,7 +50,6 @@ class ScannerTest : AppTestBase() {
         satistaTarayiciAc()
         val act = compose.activity
         val izin = shadowOf(act).lastRequestedPermission
-        println("DBG izin=$izin next=${shadowOf(act).peekNextStartedActivityForResult()?.intent} ${shadowOf(act).peekNextStartedActivity()}")
         compose.runOnUiThread {
             @Suppress("DEPRECATION")
             act.onRequestPermissionsResult(izin.requestCode, izin.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
