@@ -59,7 +59,7 @@ class CustomersTest : AppTestBase() {
 
     @Test
     fun acikHesapSatisBakiyeyiArtirirTahsilatDusurur() {
-        girisYap(); menu("Satış Yap"); bekle("Müşteri seçin")
+        girisYap(); tikla("Satış Yap"); bekle("Müşteri seçin")
         compose.onNode(hasSetTextAction()).run { performTextInput("8691234000015"); performImeAction() }
         tikla("Müşteri seçin"); diyalogda("Ahmet Öztürk")
         tikla("Açık Hesap"); bekle("Satış tamamlandı"); diyalogda("Tamam")

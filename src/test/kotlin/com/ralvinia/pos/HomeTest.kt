@@ -1,5 +1,6 @@
 package com.ralvinia.pos
 
+import androidx.compose.ui.semantics.SemanticsActions
 import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.ralvinia.pos.data.Guncelleme
 import com.ralvinia.pos.data.Katalog
@@ -40,7 +42,7 @@ class HomeTest : AppTestBase() {
         girisYap()
         bekle("Bu ay")
         sat(3.0, "nakit"); sat(5.0, "pos")
-        tikla("Menü"); tikla("Özet")
+        tikla("Menü"); bekle("Gün Sonu / Kasa"); tikla("Özet")
         bekle(Fmt.para(80.0))
         for (s in listOf(Fmt.para(40.0), Fmt.para(28.0), Fmt.para(50.0), Fmt.para(30.0), "Bugünkü ödeme dağılımı")) bekle(s)
         compose.onNode(hasContentDescription("Tutarları gizle")).performClick()
@@ -53,7 +55,7 @@ class HomeTest : AppTestBase() {
     fun yoneticiSubeDegistirinceOSubeninKataloguGelir() {
         girisYap(yonetici = true); bekle("Bu ay")
         menu("Ayarlar")
-        compose.onNodeWithText("Aktif Şube Değiştir").performScrollTo().performClick()
+        compose.onNodeWithText("Aktif Şube Değiştir").performSemanticsAction(SemanticsActions.OnClick)
         tikla("Çarşı Şube")
         bekle("Şube değişti: Çarşı Şube")
         assertEquals(2, Session.subeId)

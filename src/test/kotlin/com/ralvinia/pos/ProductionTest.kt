@@ -1,5 +1,6 @@
 package com.ralvinia.pos
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import com.ralvinia.pos.ui.Fmt
 import org.junit.Assert.assertEquals
@@ -50,7 +52,7 @@ class ProductionTest : AppTestBase() {
         tikla("Ürün seçin"); diyalogda("Susamlı Simit"); diyalogda("İptal")
         dugme("FIRE'yi Kaydet").assertIsNotEnabled()
         tikla("Miktar girin"); diyalogda("3"); diyalogda("Tamam")
-        dugme("Bozulma").performScrollTo().performClick()
+        dugme("Bozulma").performSemanticsAction(SemanticsActions.OnClick)
         dugme("FIRE'yi Kaydet").assertIsEnabled().performClick()
         diyalogda("Kaydet"); bekle("Fire kaydedildi")
         val f = server.db.getJSONArray("fireler").getJSONObject(0)

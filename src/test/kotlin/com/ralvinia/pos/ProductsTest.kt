@@ -1,5 +1,6 @@
 package com.ralvinia.pos
 
+import androidx.compose.ui.semantics.SemanticsActions
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -16,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import com.ralvinia.pos.data.Katalog
@@ -33,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 fun AppTestBase.menu(oge: String) {
     bekle("Menü"); tikla("Menü"); bekle(oge)
     val kutu = hasText(oge) and hasClickAction() and hasAnyAncestor(hasScrollAction())
-    compose.onNode(kutu).performScrollTo().performClick()
+    compose.onNode(kutu).performSemanticsAction(SemanticsActions.OnClick)
     compose.waitUntil(15_000) { compose.onAllNodes(kutu).fetchSemanticsNodes().isEmpty() }
 }
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class ScannerTest : AppTestBase() {
     private fun satistaTarayiciAc() {
         girisYap(); bekle("Bu ay")
-        tikla("Satış Yap")
+        tikla("Satış Yap"); bekle("Müşteri seçin")
         compose.onNode(hasContentDescription("Barkod okut")).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(5_000) { compose.onAllNodes(hasText("Barkod okut")).fetchSemanticsNodes().isNotEmpty() }
     }
