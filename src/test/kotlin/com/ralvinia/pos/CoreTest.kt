@@ -1,12 +1,19 @@
 package com.ralvinia.pos
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.ViewGroup
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Session
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.ralvinia.pos.ui.R as Palet
 
 class CoreTest : AppTestBase() {
     @Test
@@ -26,5 +33,26 @@ class CoreTest : AppTestBase() {
         tikla("Giriş yap")
         bekle("Şube şifresi hatalı")
         assertFalse(Session.loggedIn)
+    }
+
+    @Test
+    fun cikisGiriseDonerOturumuTemizler() {
+        girisYap(yonetici = true)
+        menu("Çıkış")
+        bekle("Şube şifresi")
+        assertNull(Session.token)
+        assertTrue(Katalog.urunler.isEmpty())
+    }
+
+    @Test
+    fun temaKutusuRenkSemasiniDegistirir() {
+        girisYap()
+        menu("Koyu tema")
+        bekle("Açık tema")
+        assertTrue(Session.koyuTema)
+        compose.waitForIdle()
+        val v = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val b = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        assertEquals(Palet.dBg.toArgb(), b.getPixel(2, v.height / 2))
     }
 }
