@@ -9,7 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -58,7 +58,7 @@ abstract class AppTestBase {
     /** Waits until some node shows [metin] (substring). */
     fun bekle(metin: String, ms: Long = 15_000) = try { compose.waitUntil(ms) {
         compose.onAllNodesWithText(metin, substring = true).fetchSemanticsNodes().isNotEmpty()
-    } } catch (e: Throwable) { println("DBG bekle($metin)\n" + compose.onRoot().printToString()); throw e }
+    } } catch (e: Throwable) { println("DBG bekle($metin)\n" + compose.onAllNodes(isRoot()).printToString()); throw e }
 
     fun tikla(metin: String) = compose.onNode(hasText(metin) and hasClickAction()).performClick()
 

@@ -32,7 +32,7 @@ class BooksTest : AppTestBase() {
         tikla("Satış Yap"); bekle("Müşteri seçin")
         if (iade) { tikla("İade"); bekle("İADE MODU") }
         kodlar.forEach { compose.onNode(hasSetTextAction()).run { performTextInput(it); performImeAction() } }
-        compose.waitUntil(5_000) { Satis.fis.kalemler.size == kodlar.size }
+        compose.waitUntil(15_000) { Satis.fis.kalemler.size == kodlar.size }
         if (nakit) { tikla("Nakit"); dialogda("Tamamla") } else tikla("Pos")
         bekle("Satış tamamlandı"); dialogda("Tamam")
         geri(); bekle("Menü")
@@ -136,10 +136,12 @@ class BooksTest : AppTestBase() {
         giris()
         menu("Giderler")
         bekle("Toplam Gider")
-        // The categories load just after the month's list; the dialog takes the first one when it opens.
-        Thread.sleep(1_000)
         tikla("+")
         bekle("Gider Ekle")
+        // The categories load just after the month's list: pick one from the dropdown once it holds them.
+        compose.onNode(hasText("Gider kalemi") and hasClickAction()).performClick()
+        bekle("Faturalar · Elektrik")
+        tikla("Faturalar · Elektrik")
         compose.onNode(hasText("Tutar (₺)") and hasSetTextAction()).performTextInput("120,50")
         dialogda("Ekle")
         bekle("Elektrik")

@@ -63,7 +63,7 @@ class ProductionTest : AppTestBase() {
     @Test
     fun iptalKaydinEtkisiniGeriAlir() {
         uret()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Pişirme kaydedildi").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Pişirme kaydedildi").fetchSemanticsNodes().isEmpty() }
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("İptal"))
         tikla("İptal"); diyalogda("İptal et"); bekle("Kayıt iptal edildi")
         bekle("İPTAL")

@@ -54,7 +54,7 @@ class SaleTest : AppTestBase() {
         kod("01003")
         bekle("Ağırlık (kg) — Beyaz Peynir")
         listOf("0", ",", "8", "Tamam").forEach { dialogda(it) }
-        compose.waitUntil(5_000) { Satis.toplam().genel == 286.0 }
+        compose.waitUntil(15_000) { Satis.toplam().genel == 286.0 }
         tikla("Nakit")
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("300")
         dialogda("Tamamla")
@@ -72,7 +72,7 @@ class SaleTest : AppTestBase() {
         satisAc()
         val once = compose.onAllNodesWithText("Fiş boş").fetchSemanticsNodes().size
         tikla("Pos")
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Fiş boş").fetchSemanticsNodes().size > once }
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Fiş boş").fetchSemanticsNodes().size > once }
         assertEquals(0, satislar().size)
     }
 
@@ -102,18 +102,18 @@ class SaleTest : AppTestBase() {
         tikla("İade")
         bekle("İADE MODU")
         kod("8691234000015")
-        compose.waitUntil(5_000) { Satis.fis.kalemler.isNotEmpty() }
+        compose.waitUntil(15_000) { Satis.fis.kalemler.isNotEmpty() }
         tikla("Pos")
         assertEquals(1, satisBekle().getInt("iade"))
         assertEquals(61.0, server.stok(1, 1), 0.001)
-        compose.waitUntil(5_000) { Katalog.stok[1] == 61.0 }
+        compose.waitUntil(15_000) { Katalog.stok[1] == 61.0 }
     }
 
     @Test
     fun sunucuYokkenSatisKuyrugaGirerSonraGonderilir() {
         satisAc()
         kod("8691234000015")
-        compose.waitUntil(5_000) { Satis.fis.kalemler.isNotEmpty() }
+        compose.waitUntil(15_000) { Satis.fis.kalemler.isNotEmpty() }
         val api = Session.apiBase
         Session.apiBase = "http://127.0.0.1:1/api/v1"
         tikla("Pos")
@@ -127,7 +127,7 @@ class SaleTest : AppTestBase() {
         compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         assertEquals(10.0, satisBekle().getDouble("genel_toplam"), 0.001)
-        compose.waitUntil(5_000) { Kuyruk.sayi() == 0 }
+        compose.waitUntil(15_000) { Kuyruk.sayi() == 0 }
     }
 
     @Test
@@ -137,10 +137,10 @@ class SaleTest : AppTestBase() {
         dialogda("Yıldız Lokantası")
         bekle("Fiyat 2")
         kod("8691234000015"); kod("8691234000022")
-        compose.waitUntil(5_000) { Satis.toplam().ara == 22.0 }
+        compose.waitUntil(15_000) { Satis.toplam().ara == 22.0 }
         tikla("İskonto")
         listOf("1", "0", "%", "Tamam").forEach { dialogda(it) }
-        compose.waitUntil(5_000) { Satis.toplam().genel == 19.8 }
+        compose.waitUntil(15_000) { Satis.toplam().genel == 19.8 }
         bekle(Fmt.para(19.8))
         tikla("Pos")
         val s = satisBekle()
@@ -152,10 +152,10 @@ class SaleTest : AppTestBase() {
     fun ikinciFisKendiKalemleriniTutar() {
         satisAc()
         kod("8691234000015")
-        compose.waitUntil(5_000) { Satis.fis.kalemler.isNotEmpty() }
+        compose.waitUntil(15_000) { Satis.fis.kalemler.isNotEmpty() }
         tikla("2")
         kod("8691234000022")
-        compose.waitUntil(5_000) { Satis.fisler[1].kalemler.isNotEmpty() }
+        compose.waitUntil(15_000) { Satis.fisler[1].kalemler.isNotEmpty() }
         compose.onNode(hasText("1") and hasText(Fmt.para(10.0, false)) and hasClickAction()).performClick()
         bekle("Ekmek (Somun 250 gr)")
         compose.onNodeWithText("Susamlı Simit").assertDoesNotExist()

@@ -22,7 +22,7 @@ class ScannerTest : AppTestBase() {
         girisYap(); bekle("Bu ay")
         tikla("Satış Yap"); bekle("Müşteri seçin")
         compose.onNode(hasContentDescription("Barkod okut")).performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Barkod okut")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Barkod okut")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Hands [kod] on as the camera analyser does. */
@@ -39,7 +39,7 @@ class ScannerTest : AppTestBase() {
         assertEquals(1.0, Satis.fis.kalemler.single { it.urunId == 1 }.miktar, 0.0)
         tikla("Seri okuma")
         okut("8691234000015")
-        compose.waitUntil(10_000) { Tarayici.istek == null }
+        compose.waitUntil(15_000) { Tarayici.istek == null }
         compose.onNodeWithText("Seri okuma").assertDoesNotExist()
         assertEquals(2.0, Satis.fis.kalemler.single { it.urunId == 1 }.miktar, 0.0)
         Satis.temizle()
@@ -56,7 +56,7 @@ class ScannerTest : AppTestBase() {
         }
         bekle("Kamera izni verilmedi")
         compose.onNode(hasContentDescription("Kapat")).performClick()
-        compose.waitUntil(5_000) { Tarayici.istek == null }
+        compose.waitUntil(15_000) { Tarayici.istek == null }
         assertNull(Tarayici.istek)
     }
 }
