@@ -61,6 +61,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -80,10 +81,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import coil.compose.AsyncImage
+import com.ralvinia.pos.data.Fis
 import com.ralvinia.pos.data.Kalem
 import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Satis
 import com.ralvinia.pos.data.Urun
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -112,10 +115,12 @@ fun SalesScreen(nav: NavHostController) {
     var secKalem by remember { mutableIntStateOf(-1) }
     // Price tier, 1 or 2; the LaunchedEffect on musteri overwrites it, and UrunKart, Satis.ekle
     // and the weight dialog all read it.
-    var fiyatTipi by remember { mutableIntStateOf(1) }
+    val fiyatTipiDurum = remember { mutableIntStateOf(1) }
+    var fiyatTipi by fiyatTipiDurum
     var kameraAc by remember { mutableStateOf(false) }
     var urunListesiAc by remember { mutableStateOf(false) }
-    var musteriAc by remember { mutableStateOf(false) }
+    val musteriSec = remember { mutableStateOf(false) }
+    var musteriAc by musteriSec
     // Title and callback for the generic number dialog; null keeps that dialog closed, and setting
     // a pair opens it.
     var numpad by remember { mutableStateOf<Pair<String, (Double) -> Unit>?>(null) }
@@ -125,13 +130,16 @@ fun SalesScreen(nav: NavHostController) {
     // dialog closes either way.
     val kgSor = remember { mutableStateOf<Urun?>(null) }
     var kgUrun by kgSor
-    // Which payment dialog is open: "nakit", "parcali", "diger", or empty for none.
-    var odeme by remember { mutableStateOf("") }
+    // Which payment dialog is open: "nakit", "parcali", "diger", or null for none.
+    val odemeDurum = remember { mutableStateOf<String?>(null) }
+    var odeme by odemeDurum
     // Last saved sale; non-null opens the result dialog and gives the share button something to
     // send.
-    var sonuc by remember { mutableStateOf<Satis.Sonuc?>(null) }
+    val sonucDurum = remember { mutableStateOf<Satis.Sonuc?>(null) }
+    var sonuc by sonucDurum
     // True while Satis.kaydet runs; it disables all payment buttons.
-    var bekliyor by remember { mutableStateOf(false) }
+    val bekle = remember { mutableStateOf(false) }
+    var bekliyor by bekle
     var kalemDuzen by remember { mutableStateOf<Kalem?>(null) }
 
     val fis = Satis.fis
@@ -141,49 +149,12 @@ fun SalesScreen(nav: NavHostController) {
     // Null both when no customer is set and when the stored id is missing from Katalog.musteriMap.
     val musteri = fis.musteriId?.let { Katalog.musteriMap[it] }
 
-    // showSnackbar suspends until the message goes away, so each message gets its own coroutine
-    // instead of blocking the caller.
-    fun mesaj(s: String) {
-        scope.launch { snack.showSnackbar(s, withDismissAction = true) }
-    }
+    fun mesaj(s: String) = mesaj(scope, snack, s)
 
-    // Shared by the search grid and the full list dialog: weighed products open the weight dialog,
-    // all others add one unit at the current price tier.
-    fun urunTikla(s: Urun) {
-        if (s.kg) { kgUrun = s; return }
-        Satis.ekle(s, 1.0, fiyatTipi)
-        bip(ctx)
-    }
+    fun urunTikla(s: Urun) = urunTikla(ctx, kgSor, fiyatTipiDurum, s)
 
-    // Validates and then saves asynchronously. tip is the stored payment type, ad its display
-    // name, odemeler the list of payment key and amount pairs, and odenen the amount received.
-    fun kaydet(tip: String, ad: String, odemeler: List<Pair<String, Double>>, odenen: Double) {
-        if (fis.kalemler.isEmpty()) { mesaj("Fiş boş"); return }
-        // An open-account sale needs a customer, so the picker opens and the save stops; the
-        // cashier has to press the button again after choosing.
-        if (tip == "acik_hesap" && fis.musteriId == null) {
-            musteriAc = true
-            mesaj("Açık hesap için müşteri seçin")
-            return
-        }
-        // Set before launching, so a second tap during the same frame already finds the buttons
-        // disabled.
-        bekliyor = true
-        scope.launch {
-            try {
-                // On success sonuc opens the result dialog, and clearing odeme closes whichever
-                // payment dialog started the save.
-                sonuc = Satis.kaydet(tip, ad, odemeler, odenen)
-                odeme = ""
-                bip(ctx)
-            } catch (e: Exception) {
-                hataSes(ctx)
-                mesaj(e.message ?: "Kaydedilemedi")
-            } finally {
-                bekliyor = false
-            }
-        }
-    }
+    fun kaydet(tip: String, ad: String, odemeler: List<Pair<String, Double>>, odenen: Double) =
+        kaydet(fis, scope, snack, musteriSec, bekle, ctx, sonucDurum, odemeDurum, tip, ad, odemeler, odenen)
 
     // Tier 2 applies only when the selected customer's fiyatTipi is 2. Clearing the customer, or
     // choosing one with any other value, returns to tier 1.
@@ -395,33 +366,9 @@ fun SalesScreen(nav: NavHostController) {
         )
     }
     // — Diyalog: kg ağırlığı
-    kgUrun?.let { k ->
-        NumpadDialog(
-            "Ağırlık (kg) — ${k.ad}", "0,000", "Örn. 0,350 · tutar için sonuna ₺ yazın (400₺)",
-            ondalik = 3, onay = { deger, ham ->
-                val f = if (fiyatTipi == 2 && k.fiyat2 > 0) k.fiyat2 else k.fiyat1
-                val agirlik = if (ham.contains("₺") || ham.lowercase().contains("tl"))
-                    (if (f > 0) Satis.r3(deger / f) else 0.0) else deger
-                if (agirlik > 0) { Satis.ekle(k, agirlik, fiyatTipi); bip(ctx) }
-                kgUrun = null
-            }, iptal = { kgUrun = null })
-    }
+    kgUrun?.let { k -> AgirlikDialog(k, fiyatTipi, ctx) { kgUrun = null } }
     // — Diyalog: sayı girişi
-    numpad?.let { (baslik, oncekiPara) ->
-        NumpadDialog(
-            baslik, "", onay = { deger, ham ->
-                if (baslik.startsWith("Fiş iskontosu")) {
-                    // The percent flag must be set before the callback stores the value. Typing
-                    // "10%" makes iskontoYuzde true and iskonto 10, while "10" means 10 ₺. Only
-                    // titles starting with "Fiş iskontosu" touch the flag.
-                    fis.iskontoYuzde = ham.contains("%")
-                }
-                oncekiPara(deger)
-                numpad = null
-            },
-            iptal = { numpad = null },
-        )
-    }
+    numpad?.let { (baslik, oncekiPara) -> FisSayiDialog(baslik, fis, oncekiPara) { numpad = null } }
     // — Diyalog: kalem düzenle
     kalemDuzen?.let { k ->
         KalemDialog(
@@ -460,30 +407,7 @@ fun SalesScreen(nav: NavHostController) {
         )
     }
     // — Diyalog: ödeme tamamla
-    when (odeme) {
-        "nakit" -> {
-            // The payment is recorded as the full total under nakit, while the amount the customer
-            // handed over is passed as odenen.
-            NakitDialog(t.genel, { odeme = "" }, { verilen ->
-                kaydet("nakit", "Nakit", listOf("nakit" to t.genel), verilen)
-            })
-        }
-        "parcali" -> {
-            // Tells the dialog whether a customer is selected; the parts it returns are stored as
-            // the payment list, with the total as the amount paid.
-            ParcaliDialog(t.genel, musteri != null, { odeme = "" }, { parcalar ->
-                kaydet("parcali", "Parçalı", parcalar, t.genel)
-            })
-        }
-        "diger" -> {
-            // The payment key joins "diger:" with the chosen type's id, and the type's name
-            // becomes the display name.
-            DigerDialog({ odeme = "" }, { tip ->
-                kaydet("diger", tip.ad, listOf("diger:${tip.id}" to t.genel), t.genel)
-            })
-        }
-        else -> {}
-    }
+    OdemeDialogu(odeme, t.genel, musteri != null, { odeme = null }) { tip, ad, odemeler, odenen -> kaydet(tip, ad, odemeler, odenen) }
 
     // Closing clears sonuc, which also disables sharing from the top bar.
     sonuc?.let { s ->
@@ -544,6 +468,123 @@ fun SalesScreen(nav: NavHostController) {
         }
         hataSes(ctx); return "✕ Ürün bulunamadı: $kod"
     }
+
+// showSnackbar suspends until the message goes away, so each message gets its own coroutine
+// instead of blocking the caller.
+fun mesaj(scope: CoroutineScope, snack: SnackbarHostState, s: String) {
+    scope.launch { snack.showSnackbar(s, withDismissAction = true) }
+}
+
+// Shared by the search grid and the full list dialog: weighed products open the weight dialog,
+// all others add one unit at the current price tier.
+fun urunTikla(ctx: Context, kgSor: MutableState<Urun?>, fiyatTipi: MutableIntState, u: Urun) {
+    if (u.kg) { kgSor.value = u; return }
+    Satis.ekle(u, 1.0, fiyatTipi.intValue)
+    bip(ctx)
+}
+
+// Validates and then saves asynchronously. yontem is the stored payment type, label its display
+// name, parca the list of payment key and amount pairs, and alinan the amount received.
+fun kaydet(
+    fis: Fis, scope: CoroutineScope, snack: SnackbarHostState, musteriSec: MutableState<Boolean>,
+    bekle: MutableState<Boolean>, context: Context, sonuc: MutableState<Satis.Sonuc?>,
+    odeme: MutableState<String?>, yontem: String, label: String, parca: List<Pair<String, Double>>,
+    alinan: Double,
+) {
+    if (fis.kalemler.isEmpty()) { mesaj(scope, snack, "Fiş boş"); return }
+    // An open-account sale needs a customer, so the picker opens and the save stops; the
+    // cashier has to press the button again after choosing.
+    if (yontem == "acik_hesap" && fis.musteriId == null) {
+        musteriSec.value = true
+        mesaj(scope, snack, "Açık hesap için müşteri seçin")
+        return
+    }
+    // Set before launching, so a second tap during the same frame already finds the buttons
+    // disabled.
+    bekle.value = true
+    scope.launch {
+        try {
+            // On success sonuc opens the result dialog, and clearing odeme closes whichever
+            // payment dialog started the save.
+            sonuc.value = Satis.kaydet(yontem, label, parca, alinan)
+            odeme.value = null
+            bip(context)
+        } catch (e: Exception) {
+            hataSes(context)
+            mesaj(scope, snack, e.message ?: "Kaydedilemedi")
+        } finally {
+            bekle.value = false
+        }
+    }
+}
+
+/**
+ * Weight for product k. A plain number is taken as kg; text containing ₺ or tl is an amount divided
+ * by the tier price and rounded with Satis.r3. For example, 400₺ at price 200 gives 2.0 kg. A zero
+ * price or zero weight adds nothing, and the dialog closes either way.
+ */
+@Composable
+internal fun AgirlikDialog(k: Urun, fiyatTipi: Int, ctx: Context, onKapat: () -> Unit) {
+    NumpadDialog(
+        "Ağırlık (kg) — ${k.ad}", "0,000", "Örn. 0,350 · tutar için sonuna ₺ yazın (400₺)",
+        ondalik = 3, onay = { deger, ham ->
+            val f = if (fiyatTipi == 2 && k.fiyat2 > 0) k.fiyat2 else k.fiyat1
+            val agirlik = if (ham.contains("₺") || ham.lowercase().contains("tl"))
+                (if (f > 0) Satis.r3(deger / f) else 0.0) else deger
+            if (agirlik > 0) { Satis.ekle(k, agirlik, fiyatTipi); bip(ctx) }
+            onKapat()
+        }, iptal = onKapat)
+}
+
+/** Number entry for the receipt: the value goes to oncekiPara, then the dialog closes. */
+@Composable
+internal fun FisSayiDialog(baslik: String, fis: Fis, oncekiPara: (Double) -> Unit, onKapat: () -> Unit) {
+    NumpadDialog(
+        baslik, "", onay = { deger, ham ->
+            if (baslik.startsWith("Fiş iskontosu")) {
+                // The percent flag must be set before the callback stores the value. Typing
+                // "10%" makes iskontoYuzde true and iskonto 10, while "10" means 10 ₺. Only
+                // titles starting with "Fiş iskontosu" touch the flag.
+                fis.iskontoYuzde = ham.contains("%")
+            }
+            oncekiPara(deger)
+            onKapat()
+        },
+        iptal = onKapat,
+    )
+}
+
+/** The payment dialog that odeme names ("nakit", "parcali", "diger"; null opens none); each one saves through kaydet. */
+@Composable
+internal fun OdemeDialogu(
+    odeme: String?, genel: Double, musteriVar: Boolean, onKapat: () -> Unit,
+    kaydet: (String, String, List<Pair<String, Double>>, Double) -> Unit,
+) {
+    when (odeme) {
+        "nakit" -> {
+            // The payment is recorded as the full total under nakit, while the amount the customer
+            // handed over is passed as odenen.
+            NakitDialog(genel, onKapat, { verilen ->
+                kaydet("nakit", "Nakit", listOf("nakit" to genel), verilen)
+            })
+        }
+        "parcali" -> {
+            // Tells the dialog whether a customer is selected; the parts it returns are stored as
+            // the payment list, with the total as the amount paid.
+            ParcaliDialog(genel, musteriVar, onKapat, { parcalar ->
+                kaydet("parcali", "Parçalı", parcalar, genel)
+            })
+        }
+        "diger" -> {
+            // The payment key joins "diger:" with the chosen type's id, and the type's name
+            // becomes the display name.
+            DigerDialog(onKapat, { tip ->
+                kaydet("diger", tip.ad, listOf("diger:${tip.id}" to genel), genel)
+            })
+        }
+        else -> {}
+    }
+}
 
 /**
  * A payment tile of fixed height. Taps are ignored while devreDisi is true. A light tile uses
