@@ -30,7 +30,7 @@ internal fun StubServer.tahsilat(i: Istek): JSONObject {
     val tip = i.str("odeme_tipi").ifBlank { "nakit" }
     m.put("bakiye", r2(m.optDouble("bakiye", 0.0) - tutar))
     ekle("hareketler", JSONObject().put("musteri_id", m.optInt("id")).put("tip", "odeme").put("tutar", tutar)
-        .put("aciklama", mapOf("nakit" to "Nakit", "pos" to "POS", "kart" to "POS")[tip] ?: odemeTip(tip))
+        .put("aciklama", mapOf("nakit" to "Nakit", "pos" to "POS")[tip] ?: odemeTip(tip))
         .put("created_at", simdi()).put("sube_id", i.subeId()).put("odeme_tipi", tip).put("personel", i.personel))
     return JSONObject().put("bakiye", m.optDouble("bakiye"))
 }

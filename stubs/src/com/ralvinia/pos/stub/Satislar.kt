@@ -165,9 +165,8 @@ private fun kirilim(l: List<JSONObject>, anahtar: (JSONObject) -> Pair<Any, JSON
         .sortedByDescending { it.optDouble("ciro") })
 }
 
-/** Payment code as reports show it: "kart" is the POS, "diger:<id>" the payment type's name. */
+/** Payment code as reports show it: "diger:<id>" is the payment type's name. */
 internal fun StubServer.odemeTip(t: String): String = when {
-    t == "kart" -> "pos"
     t.startsWith("diger") -> bul("odeme_tipleri", t.substringAfter(':', "").toIntOrNull() ?: 0)?.optString("ad") ?: "diger"
     else -> t
 }
@@ -223,15 +222,16 @@ internal fun StubServer.posOzet(i: Istek): JSONObject {
     try { LocalDate.parse(tarih) } catch (e: Exception) { throw Hata(422, "Tarih YYYY-AA-GG olmalı") }
     val sube = i.subeId()
     val l = aralik(tarih, tarih, sube)
-    val od = odemeDagilimi(l).objs().associate { it.optString("tip") to it.optDouble("tutar") }
+    val dagilim = odemeDagilimi(l); val oz = ozet(l)
+    val od = dagilim.objs().associate { it.optString("tip") to it.optDouble("tutar") }
     val nakit = od["nakit"] ?: 0.0; val kredili = od["pos"] ?: 0.0
-    val oneri = JSONObject().put("nakit", r2(nakit)).put("kredili", r2(kredili)).put("kart", r2(kredili))
+    val oneri = JSONObject().put("nakit", r2(nakit)).put("kredili", r2(kredili))
     val gelirler = liste("gelirler").objs().filter { it.optInt("sube_id") == sube }
     gelirler.filter { it.optString("tarih") < tarih }.maxByOrNull { it.optString("tarih") }
         ?.let { oneri.put("devir", it.optDouble("kasada_birakilan_devir")) }
     return JSONObject().put("tarih", tarih).put("sube_id", sube).put("oneri", oneri).put("oneri_toplam", r2(nakit + kredili))
-        .put("ciro", ozet(l).optDouble("ciro")).put("adet", ozet(l).optInt("adet"))
-        .put("acik_hesap", r2(od["acik_hesap"] ?: 0.0)).put("odemeler", odemeDagilimi(l))
+        .put("ciro", oz.optDouble("ciro")).put("adet", oz.optInt("adet"))
+        .put("acik_hesap", r2(od["acik_hesap"] ?: 0.0)).put("odemeler", dagilim)
         .put("kayit", gelirler.firstOrNull { it.optString("tarih") == tarih } ?: JSONObject.NULL)
 }
 
