@@ -162,12 +162,7 @@ fun SalesScreen(nav: NavHostController) {
         fiyatTipi = if (musteri?.fiyatTipi == 2) 2 else 1
     }
 
-    // Queries of at least 2 characters are searched, up to 30 results. Inputs of 4 or more digits
-    // only are skipped: "el" and "869a" search, while "8690" yields an empty grid.
-    val liste = remember(arama, surum) {
-        if (arama.length >= 2 && !arama.matches(Regex("^\\d{4,}$"))) Katalog.ara(arama, 30)
-        else emptyList()
-    }
+    val liste = remember(arama, surum) { satisAramasi(arama) }
 
     val alan = MaterialTheme.colorScheme.background
 
@@ -468,6 +463,12 @@ fun SalesScreen(nav: NavHostController) {
         }
         hataSes(ctx); return "✕ Ürün bulunamadı: $kod"
     }
+
+// Queries of at least 2 characters are searched, up to 30 results. Inputs of 4 or more digits
+// only are skipped: "el" and "869a" search, while "8690" yields an empty grid.
+fun satisAramasi(arama: String): List<Urun> =
+    if (arama.length >= 2 && !arama.matches(Regex("^\\d{4,}$"))) Katalog.ara(arama, 30)
+    else emptyList()
 
 // showSnackbar suspends until the message goes away, so each message gets its own coroutine
 // instead of blocking the caller.
