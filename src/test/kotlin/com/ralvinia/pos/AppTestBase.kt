@@ -4,11 +4,13 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
@@ -61,6 +63,13 @@ abstract class AppTestBase {
     } } catch (e: Throwable) { println("DBG bekle($metin)\n" + compose.onAllNodes(isRoot()).printToString()); throw e }
 
     fun tikla(metin: String) = compose.onNode(hasText(metin) and hasClickAction()).performClick()
+
+    /** Clicks the control showing [metin] inside the open dialog. */
+    fun diyalogda(metin: String) =
+        compose.onNode(hasText(metin) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+
+    /** The system back button. */
+    fun geri() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     /** Signs in through the sign-in screen with the seeded password of the first branch, or the admin's. */
     fun girisYap(yonetici: Boolean = false, sifre: String? = null) {

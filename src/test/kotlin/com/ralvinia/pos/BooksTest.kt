@@ -1,10 +1,8 @@
 package com.ralvinia.pos
 
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
@@ -17,13 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class BooksTest : AppTestBase() {
-    private fun dialogda(metin: String) =
-        compose.onNode(hasText(metin) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
-
     /** Signs in and waits for the home screen, which follows the sign-in a moment later. */
     private fun giris(yonetici: Boolean = false) { girisYap(yonetici); bekle("Menü") }
-
-    private fun geri() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     /** Sells the products with these barcodes at the till (Pos, or Nakit with the exact amount), optionally as a return. */
     private fun sat(vararg kodlar: String, nakit: Boolean = false, iade: Boolean = false) {
@@ -33,8 +26,8 @@ class BooksTest : AppTestBase() {
         if (iade) { tikla("İade"); bekle("İADE MODU") }
         kodlar.forEach { compose.onNode(hasSetTextAction()).run { performTextInput(it); performImeAction() } }
         compose.waitUntil(15_000) { Satis.fis.kalemler.size == kodlar.size }
-        if (nakit) { tikla("Nakit"); dialogda("Tamamla") } else tikla("Pos")
-        bekle("Satış tamamlandı"); dialogda("Tamam")
+        if (nakit) { tikla("Nakit"); diyalogda("Tamamla") } else tikla("Pos")
+        bekle("Satış tamamlandı"); diyalogda("Tamam")
         geri(); bekle("Menü")
     }
 
@@ -99,10 +92,10 @@ class BooksTest : AppTestBase() {
         val peynir = server.stok(1, 3); val ayran = server.stok(1, 6)
         faturaAc("ASU2026000001234")
         compose.onNode(hasText("3 koli") and hasClickAction()).performClick()
-        listOf("5", "0", "Tamam").forEach { dialogda(it) }
+        listOf("5", "0", "Tamam").forEach { diyalogda(it) }
         bekle("50 koli")
         compose.onNode(hasText("Onayla", substring = true) and hasClickAction()).performClick()
-        dialogda("Onayla")
+        diyalogda("Onayla")
         bekle("stoğuna işlendi")
         assertEquals(ayran + 50, server.stok(1, 6), 0.001)
         assertEquals(peynir + 18, server.stok(1, 3), 0.001)
@@ -143,7 +136,7 @@ class BooksTest : AppTestBase() {
         bekle("Faturalar · Elektrik")
         tikla("Faturalar · Elektrik")
         compose.onNode(hasText("Tutar (₺)") and hasSetTextAction()).performTextInput("120,50")
-        dialogda("Ekle")
+        diyalogda("Ekle")
         bekle("Elektrik")
         bekle(Fmt.para(120.5, false))
         tikla("▶")

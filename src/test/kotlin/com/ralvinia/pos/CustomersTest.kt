@@ -3,7 +3,6 @@ package com.ralvinia.pos
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -20,13 +19,8 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Clicks the control showing [metin] inside the open dialog. */
-fun AppTestBase.diyalogda(metin: String) =
-    compose.onNode(hasText(metin) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
-
 class CustomersTest : AppTestBase() {
     private fun musteriler() = server.db.getJSONArray("musteriler")
-    private fun geri() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     private fun yeniForm() {
         girisYap(); menu("Müşteriler")

@@ -60,7 +60,7 @@ class ProductsTest : AppTestBase() {
         assertEquals(12.5, Katalog.urunler.first { it.barkod == "8690000000991" }.let { server.urun(it.id)!! }.optDouble("fiyat1"), 0.0)
         menu("Ürünler"); yaz("Ürün ara", "lokum")
         bekle("Antep Fıstığı Lokumu")
-        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        geri()
         menu("Satış Yap"); yaz("Ürün adı veya barkod", "8690000000991")
         compose.onNode(hasText("8690000000991") and hasSetTextAction()).performImeAction()
         compose.waitUntil(15_000) { Satis.fis.kalemler.any { it.ad == "Antep Fıstığı Lokumu" } }

@@ -39,9 +39,6 @@ class SaleTest : AppTestBase() {
     /** Types into the search box and presses Done, as a cashier or a keyboard scanner does. */
     private fun kod(k: String) = compose.onNode(hasSetTextAction()).run { performTextInput(k); performImeAction() }
 
-    private fun dialogda(metin: String) =
-        compose.onNode(hasText(metin) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
-
     private fun satislar() = server.db.getJSONArray("satislar").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
     private fun satisBekle(): JSONObject { compose.waitUntil(15_000) { satislar().isNotEmpty() }; return satislar().last() }
@@ -53,11 +50,11 @@ class SaleTest : AppTestBase() {
         bekle("✓ Ekmek (Somun 250 gr) × 3 ad")
         kod("01003")
         bekle("Ağırlık (kg) — Beyaz Peynir")
-        listOf("0", ",", "8", "Tamam").forEach { dialogda(it) }
+        listOf("0", ",", "8", "Tamam").forEach { diyalogda(it) }
         compose.waitUntil(15_000) { Satis.toplam().genel == 286.0 }
         tikla("Nakit")
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("300")
-        dialogda("Tamamla")
+        diyalogda("Tamamla")
         bekle("Satış tamamlandı")
         compose.onNodeWithText(Fmt.para(14.0)).assertExists()
         val s = satisBekle()
@@ -82,7 +79,7 @@ class SaleTest : AppTestBase() {
         kod("8691234000015")
         tikla("Açık Hesap")
         bekle("Açık hesap için müşteri seçin")
-        dialogda("Ahmet Öztürk")
+        diyalogda("Ahmet Öztürk")
         tikla("Açık Hesap")
         assertEquals(2, satisBekle().getInt("musteri_id"))
         assertEquals(350.5, server.db.getJSONArray("musteriler").getJSONObject(1).getDouble("bakiye"), 0.001)
@@ -134,12 +131,12 @@ class SaleTest : AppTestBase() {
     fun yuzdeIskontoVeFiyat2MusteriToplamiDegistirir() {
         satisAc(yonetici = true)
         tikla("Müşteri seçin")
-        dialogda("Yıldız Lokantası")
+        diyalogda("Yıldız Lokantası")
         bekle("Fiyat 2")
         kod("8691234000015"); kod("8691234000022")
         compose.waitUntil(15_000) { Satis.toplam().ara == 22.0 }
         tikla("İskonto")
-        listOf("1", "0", "%", "Tamam").forEach { dialogda(it) }
+        listOf("1", "0", "%", "Tamam").forEach { diyalogda(it) }
         compose.waitUntil(15_000) { Satis.toplam().genel == 19.8 }
         bekle(Fmt.para(19.8))
         tikla("Pos")
