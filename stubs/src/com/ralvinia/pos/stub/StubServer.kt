@@ -34,6 +34,8 @@ import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -55,6 +57,8 @@ class Istek(val q: Map<String, String>, val govde: JSONObject, val kullanici: JS
 class StubServer private constructor(val db: JSONObject, private val seedDir: File?) {
     private lateinit var http: HttpServer
     val dosyalar = ConcurrentHashMap<String, ByteArray>()
+    /** Tests: a call whose "<kaynak>.php?<query>" contains a key here waits until that latch opens (30 s at most). */
+    val tutulan = ConcurrentHashMap<String, CountDownLatch>()
     val port: Int get() = http.address.port
 
     fun stop() = http.stop(0)
@@ -75,6 +79,8 @@ class StubServer private constructor(val db: JSONObject, private val seedDir: Fi
             }
             s.http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             s.http.createContext("/") { ex -> try { s.isle(ex) } finally { ex.close() } }
+            // One thread a call, so a held call keeps no other waiting.
+            s.http.executor = Executors.newCachedThreadPool { r -> Thread(r).apply { isDaemon = true } }
             s.http.start()
             return s
         }
@@ -92,6 +98,8 @@ class StubServer private constructor(val db: JSONObject, private val seedDir: Fi
             }
             val m = Regex("^/api/v1/([a-z_]+)\\.php$").find(yol) ?: throw Hata(404, "Bulunamadı: $yol")
             val q = sorgu(ex.requestURI.rawQuery)
+            val adres = yol.substringAfterLast('/') + "?" + ex.requestURI.rawQuery.orEmpty()
+            tutulan.entries.firstOrNull { adres.contains(it.key) }?.value?.await(30, TimeUnit.SECONDS)
             val ham = ex.requestBody.readBytes()
             val ct = ex.requestHeaders.getFirst("Content-Type").orEmpty()
             var govde = JSONObject()
