@@ -10,9 +10,11 @@ import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Session
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import com.ralvinia.pos.ui.R as Palet
 
 class CoreTest : AppTestBase() {
@@ -42,6 +44,17 @@ class CoreTest : AppTestBase() {
         bekle("Şube şifresi")
         assertNull(Session.token)
         assertTrue(Katalog.urunler.isEmpty())
+    }
+
+    @Test
+    fun temizlenenKatalogSurumKontroluyleYenidenYuklenir() {
+        girisYap()
+        compose.waitUntil(15_000) { Katalog.hazir.value }
+        Katalog.temizle()
+        assertNull(Katalog.barkod("8691234000015"))
+        runBlocking { Katalog.kontrol() }
+        assertTrue(Katalog.hazir.value)
+        assertNotNull(Katalog.barkod("8691234000015"))
     }
 
     @Test

@@ -54,9 +54,9 @@ object Katalog {
     /** Yerel katalog dosyasını sil, ürün listesini sıfırla. */
     fun temizle() {
         try { dosya.delete() } catch (_: Throwable) {}
-        // Only urunler and hazir are reset here; the other lists and maps keep their values until
-        // the next uygula.
-        urunler = emptyList(); hazir.value = false
+        // The products, their lookup maps and the stored version are reset, so the next version
+        // check reloads; the other lists keep their values until the next uygula.
+        urunler = emptyList(); urunMap = emptyMap(); barkodMap = emptyMap(); ver = ""; hazir.value = false
     }
 
     /** Hafif sürüm kontrolü — fark varsa yenile() yapılır ve true döner. */
