@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.CountDownLatch
 
 class SaleTest : AppTestBase() {
     private fun satisAc(yonetici: Boolean = false) {
@@ -157,6 +158,22 @@ class SaleTest : AppTestBase() {
         bekle("Ekmek (Somun 250 gr)")
         compose.onNodeWithText("Susamlı Simit").assertDoesNotExist()
         assertEquals(listOf(1), Satis.fisler[0].kalemler.map { it.urunId })
+        assertEquals(listOf(2), Satis.fisler[1].kalemler.map { it.urunId })
+    }
+
+    @Test
+    fun kayitSurerkenBaskaFiseGecilinceKaydedilenFisTemizlenir() {
+        satisAc()
+        kod("8691234000015")
+        compose.waitUntil(15_000) { Satis.fis.kalemler.isNotEmpty() }
+        val tut = CountDownLatch(1).also { server.tutulan["sales.php?a=save"] = it }
+        tikla("Pos")
+        tikla("2")
+        kod("8691234000022")
+        compose.waitUntil(15_000) { Satis.fisler[1].kalemler.isNotEmpty() }
+        tut.countDown()
+        satisBekle()
+        compose.waitUntil(15_000) { Satis.fisler[0].kalemler.isEmpty() }
         assertEquals(listOf(2), Satis.fisler[1].kalemler.map { it.urunId })
     }
 }

@@ -4,7 +4,7 @@
  * derives subtotal, discount and grand total from its lines. kaydet validates the receipt, builds
  * a JSON sale and sends it through Api; when offline or on a 5xx error it queues the same body in
  * Kuyruk and returns a placeholder receipt number. It then adjusts local stock from copied lines
- * and clears the active receipt, and metin renders the returned Sonuc as printable text.
+ * and clears the saved receipt, and metin renders the returned Sonuc as printable text.
  */
 package com.ralvinia.pos.data
 
@@ -86,10 +86,10 @@ object Satis {
     }
 
     fun sil(k: Kalem) { fis.kalemler.remove(k); degisti() }
-    fun temizle() {
-        // Resets only the active receipt; the other tabs keep their contents.
-        fis.kalemler.clear(); fis.musteriId = null; fis.iskonto = 0.0
-        fis.iskontoYuzde = false; fis.iade = false; fis.not = ""; fis.odenen = 0.0
+    fun temizle(f: Fis = fis) {
+        // Resets only the given receipt, the active one by default; the other tabs keep their contents.
+        f.kalemler.clear(); f.musteriId = null; f.iskonto = 0.0
+        f.iskontoYuzde = false; f.iade = false; f.not = ""; f.odenen = 0.0
         degisti()
     }
 
@@ -160,7 +160,7 @@ object Satis {
                 // starts from 0.
                 Katalog.stok[uid] = (Katalog.stok[uid] ?: 0.0) + if (f.iade) k.miktar else -k.miktar
         }
-        temizle()
+        temizle(f)
         return Sonuc(fisNo, t.genel, paraUstu, tarih, cevrimdisi, kalemKopya,
             odemeler, musteriAdi, tip, odenen)
     }
