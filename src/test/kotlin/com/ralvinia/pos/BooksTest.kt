@@ -8,11 +8,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import com.ralvinia.pos.data.Satis
+import com.ralvinia.pos.data.Session
 import com.ralvinia.pos.ui.Fmt
 import com.ralvinia.pos.ui.tarihAralikGun
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.CountDownLatch
 
 class BooksTest : AppTestBase() {
     /** Signs in and waits for the home screen, which follows the sign-in a moment later. */
@@ -72,6 +74,20 @@ class BooksTest : AppTestBase() {
     }
 
     @Test
+    fun gecBitenEskiAralikSeciliAraligiEzmez() {
+        ikiSatis()
+        menu("Ürünsel Rapor")
+        bekle("miktar 2 · 2 fiş")
+        val tut = CountDownLatch(1).also { server.tutulan["bas=${tarihAralikGun(-6)}"] = it }
+        tikla("Son 7 Gün")
+        tikla("Dün")
+        bekle("Bu aralıkta kayıt yok")
+        tut.countDown()
+        assertTrue(runCatching { compose.waitUntil(3_000) {
+            compose.onAllNodesWithText("miktar 2 · 2 fiş", substring = true).fetchSemanticsNodes().isNotEmpty() } }.isFailure)
+    }
+
+    @Test
     fun gunSonuNakitVePosToplamlariniGosterir() {
         ikiSatis()
         menu("Gün Sonu / Kasa")
@@ -103,6 +119,20 @@ class BooksTest : AppTestBase() {
     }
 
     @Test
+    fun yuklenemeyenFaturaTekrarDeneninceAcilir() {
+        giris()
+        menu("Alış Faturaları")
+        bekle("ASU2026000001234")
+        val api = Session.apiBase
+        Session.apiBase = "http://127.0.0.1:1/api/v1"
+        compose.onNode(hasText("ASU2026000001234", substring = true) and hasClickAction()).performClick()
+        bekle("Tekrar Dene")
+        Session.apiBase = api
+        tikla("Tekrar Dene")
+        bekle("AYRAN 300 ML")
+    }
+
+    @Test
     fun kasiyerOnayDugmesiniGormez() {
         giris()
         faturaAc("ASU2026000001234")
@@ -115,6 +145,7 @@ class BooksTest : AppTestBase() {
         menu("Gün Sonu / Kasa")
         tikla("Gelir")
         bekle("Satış Gir (Günlük Ciro)")
+        bekle("POS cihazından önerilen toplam: ${Fmt.para(0.0, false)}")
         yaz("Tarih (YYYY-MM-DD)", tarihAralikGun(-1))
         yaz("Kasada Bırakılan (devir)", "250")
         compose.onNode(hasText("KAYDET", substring = true) and hasClickAction()).performClick()

@@ -190,13 +190,16 @@ fun GiderScreen(nav: NavHostController) {
     fun yukle() {
         // Launched in the screen's scope, so it runs independently of the LaunchedEffect that
         // calls it and can also be called after a save.
+        val donem = ay.intValue to yil.intValue
         scope.launch {
             try {
                 // Clearing the error first means a successful reload hides the message left by an
                 // earlier failure.
                 hata.value = ""
-                d.value = Api.call("gelir", "gider_list",
+                val r = Api.call("gelir", "gider_list",
                     query = "ay=${ay.intValue}&yil=${yil.intValue}&sube_id=${Session.subeId}") as JSONObject
+                // A reply for a month that is no longer selected is dropped.
+                if (donem == ay.intValue to yil.intValue) d.value = r
                 // Categories are fetched only while the list is still empty, so they load once; if
                 // the reply has no "kalemler" array the list stays empty and the next load tries
                 // again.

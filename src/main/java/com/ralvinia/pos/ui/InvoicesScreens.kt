@@ -82,6 +82,7 @@ fun InvoicesScreen(nav: NavHostController) {
     // which reloads the list.
     var durum by remember { mutableIntStateOf(0) } // 0 tümü, 1 bekleyen, 2 işlenen
     fun yukle() {
+        val secili = durum
         scope.launch {
             try {
                 // Clears any earlier error before each attempt, so a retry that succeeds removes
@@ -90,7 +91,9 @@ fun InvoicesScreen(nav: NavHostController) {
                 // Builds the query from the filter. Segment 1 gives "limit=100&durum=bekliyor",
                 // segment 2 adds "&durum=islendi", and segment 0 sends just "limit=100".
                 val p = "limit=100" + when (durum) { 1 -> "&durum=bekliyor"; 2 -> "&durum=islendi"; else -> "" }
-                d = Api.call("alis", "list", query = p)
+                val r = Api.call("alis", "list", query = p)
+                // A reply for a filter that is no longer selected is dropped.
+                if (secili == durum) d = r
             } catch (e: Exception) { hata = e.message ?: "" }
         }
     }
@@ -198,8 +201,9 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
     var numpadK by remember { mutableStateOf<org.json.JSONObject?>(null) }
     fun yukle() {
         scope.launch {
-            // Failures go into hata, which takes precedence over loaded content in the body below.
-            try { d = Api.call("alis", "get", query = "id=$id") } catch (e: Exception) { hata = e.message ?: "" }
+            // Failures go into hata, which takes precedence over loaded content in the body below;
+            // it is cleared before each attempt, so a retry that succeeds shows the invoice.
+            try { hata = ""; d = Api.call("alis", "get", query = "id=$id") } catch (e: Exception) { hata = e.message ?: "" }
         }
     }
     LaunchedEffect(id) { yukle() }
@@ -340,7 +344,7 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
         })
     // The dialog shows while numpadK is set. Both dismiss and action clear it.
     numpadK?.let { k ->
-        NumpadDialog(title = "Stoğa girecek adet — ${k.optString("tedarikci_ad")}",
+        NumpadDialog(title = "Stoğa girecek adet — ${k.optString("ad")}",
             hint = "", ondalik = 0, birim = "",
             onDismiss = { numpadK = null },
             action = { a, _ ->

@@ -118,12 +118,12 @@ class ProductScreen5(
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 // background draws the rounded shape, and clip then trims the AsyncImage to the
                 // same 16.dp corners. Tapping the tile opens the same image-only picker as the
-                // gallery button, but only for admins.
+                // gallery button, but only for admins and not while an upload runs.
                 Box(
                     Modifier.size(120.dp)
                         .background(Color(0xFFF3F5F8), RoundedCornerShape(16.dp))
                         .clip(RoundedCornerShape(16.dp))
-                        .clickable(enabled = Session.isAdmin) {
+                        .clickable(enabled = Session.isAdmin && !gorselYukleniyor.value) {
                             galeri.launch(
                                 PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
                             )

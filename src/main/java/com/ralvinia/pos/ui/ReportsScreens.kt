@@ -180,10 +180,14 @@ fun ReportScreen(nav: NavHostController, tip: String) {
     // message ends up in hata.
     fun yukle() {
         bekle = true
+        val aralik = bas to bit
         scope.launch {
             try {
                 hata = ""
-                d = Api.call("reports", aksiyon, query = "bas=$bas&bit=$bit" + subeQ()) as JSONObject
+                val r = Api.call("reports", aksiyon, query = "bas=$bas&bit=$bit" + subeQ()) as JSONObject
+                // A reply for a range that is no longer selected is dropped, so a slow earlier
+                // request cannot overwrite the newer range's rows.
+                if (aralik == bas to bit) d = r
             } catch (e: Exception) { hata = e.message ?: "" } finally { bekle = false }
         }
     }

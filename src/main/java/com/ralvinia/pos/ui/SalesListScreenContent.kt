@@ -79,10 +79,13 @@ internal class SalesListScreenContent(
 // Seçili aralığın satışlarını (en çok 200 fiş) rows'a yükler; hata mesajı hata'ya yazılır.
 internal fun yukle(scope: CoroutineScope, hata: MutableState<String>, bas: MutableState<String>,
                    bit: MutableState<String>, rows: MutableState<List<JSONObject>?>) {
+    val aralik = bas.value to bit.value
     scope.launch {
         try {
             hata.value = ""
-            rows.value = ilkDizi(Api.call("sales", "list", query = "bas=${bas.value}&bit=${bit.value}&limit=200" + subeQ()))
+            val r = ilkDizi(Api.call("sales", "list", query = "bas=${bas.value}&bit=${bit.value}&limit=200" + subeQ()))
+            // A reply for a range that is no longer selected is dropped.
+            if (aralik == bas.value to bit.value) rows.value = r
         } catch (e: Exception) { hata.value = e.message ?: "" }
     }
 }
