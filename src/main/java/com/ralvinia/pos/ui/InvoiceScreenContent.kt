@@ -55,7 +55,7 @@ class InvoiceScreenContent(
         ) {
             item { InvoiceSummaryItem(f, islendi, eslesmeyen) }
             // Every row gets the same adetler map and adetSor state rather than its own copy.
-            items(k) { x -> InvoicesScreensItems4(x, islendi, adetler, adetSor) }
+            items(k) { x -> InvoiceLineItem(x, islendi, adetler, adetSor) }
         }
     }
 }

@@ -1,10 +1,10 @@
 /*
- * Draws one card of a lazy list from the JSONObject at the given index, showing tedarikci_ad, a
+ * Draws one invoice line card from the JSONObject r, showing tedarikci_ad, a
  * quantity × unit price = total line, and the catalog product found for urun_id. When islendi is
  * true the card shows a stoğa badge. When it is false and the row has a cevrim object, the card
  * shows the quantity to be stocked. That quantity comes from adetler, keyed by the row's id, so
  * edits made elsewhere win over cevrim's adet. Tapping the quantity stores the row in
- * adetSorDelegate.
+ * adetSor.
  */
 package com.ralvinia.pos.ui
 
@@ -29,11 +29,11 @@ import com.ralvinia.pos.data.Session
 import org.json.JSONObject
 
 @Composable
-fun InvoicesScreensItems4(
+fun InvoiceLineItem(
   r: JSONObject,
   islendi: Boolean,
   adetler: SnapshotStateMap<Int, Int>,
-  adetSorDelegate: MutableState<JSONObject?>
+  adetSor: MutableState<JSONObject?>
 ) {
       // If Katalog.urun returns null, the orange unmatched text is shown instead of the product
       // name.
@@ -56,19 +56,19 @@ fun InvoicesScreensItems4(
                   Text("Stoğa girecek: ", fontSize = 13.sp)
                   // Keyed on r so the same click lambda is reused across recompositions of this
                   // row.
-                  val onAdetClick = remember(r) { { adetSorDelegate.value = r } }
+                  val onAdetClick = remember(r) { { adetSor.value = r } }
                   // Tapping works only when Session.isYonetici is true.
                   TextButton(onClick = onAdetClick, enabled = Session.isYonetici) {
                       Text("$adet adet")
                   }
                   // The koli prefix appears only when koli > 0; koli 3 gives "3 koli · " followed
                   // by ham formatted with two decimals.
-                  val hesap = ((if ((cevrim.optInt("koli") > 0)) cevrim.optInt("koli").toString() + " koli · " else "") + Fmt.sayi(cevrim.optDouble("ham"), 2) + " hesaplandı")
+                  val hesap = (if (cevrim.optInt("koli") > 0) cevrim.optInt("koli").toString() + " koli · " else "") + Fmt.sayi(cevrim.optDouble("ham"), 2) + " hesaplandı"
                   Text(hesap, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
               }
               // A blank or missing uyari shows nothing; any other value appears in red.
-              val ugs = cevrim.optString("uyari")
-              (if (ugs.isNullOrBlank()) null else ugs)?.let { Text(it, color = R.kirmizi, fontSize = 12.sp) }
+              val uyari = cevrim.optString("uyari")
+              if (uyari.isNotBlank()) Text(uyari, color = R.kirmizi, fontSize = 12.sp)
           }
       }
 }
