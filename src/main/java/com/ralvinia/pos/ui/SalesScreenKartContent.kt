@@ -66,13 +66,13 @@ fun ColumnScope.CompactFisAlani(
                 Modifier.padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 4.dp),
                 horizontalArrangement = Arrangement.spacedBy( 6.dp)
             ) {
-                // The admin item is added only when Session.isAdmin() is true; otherwise the row
-                // starts with the tab selector.
-                if (Session.isAdmin) item { RUnsafeAdminDelegate(toplam, fis, numpad) }
-                item { RUnsafeSekmeSecici(numpad) }
-                item { RUnsafeFiyatTipiSecici(fis, fiyatTipi) }
+                // The admin item is added only when Session.isAdmin is true; otherwise the row
+                // starts with the Muhtelif chip.
+                if (Session.isAdmin) item { FisIskontoCip(toplam, fis, numpad) }
+                item { MuhtelifCip(numpad) }
+                item { FiyatTipiSecici(fis, fiyatTipi) }
                 item { IadeButtonItem(fis) }
-                item { SabitOge() }
+                item { FisNotuCip() }
             }
             // The return-mode banner appears whenever fis.iade is set, above both the empty
             // placeholder and the line list.
