@@ -7,6 +7,6 @@ package com.ralvinia.pos.ui
 import androidx.compose.runtime.MutableIntState
 import com.ralvinia.pos.data.Grup
 
-fun GrupSelectAction(grup1: Grup, grup: MutableIntState) {
-    grup.intValue = grup1.id
+fun GrupSelectAction(grup: Grup, seciliGrup: MutableIntState) {
+    seciliGrup.intValue = grup.id
 }

@@ -102,7 +102,6 @@ fun SalesScreen(nav: NavHostController) {
     val scope = rememberCoroutineScope()
     val snack = remember { SnackbarHostState() }
 
-    val satisSurum by Satis.surum
     // Used below as a remember key, so the search results are rebuilt whenever the catalogue
     // reports a change.
     val surum by Katalog.surum
@@ -111,7 +110,7 @@ fun SalesScreen(nav: NavHostController) {
     // all digits.
     var arama by remember { mutableStateOf("") }
     // Selected tab: 0 shows products, any other value shows the receipt lines.
-    var kalemSec by remember { mutableIntStateOf(0) }
+    var sekme by remember { mutableIntStateOf(0) }
     var secKalem by remember { mutableIntStateOf(-1) }
     // Price tier, 1 or 2; the LaunchedEffect on musteri overwrites it, and UrunKart, Satis.ekle
     // and the weight dialog all read it.
@@ -151,7 +150,7 @@ fun SalesScreen(nav: NavHostController) {
 
     fun mesaj(s: String) = mesaj(scope, snack, s)
 
-    fun urunTikla(s: Urun) = urunTikla(ctx, kgSor, fiyatTipiDurum, s)
+    fun urunTikla(u: Urun) = urunTikla(ctx, kgSor, fiyatTipiDurum, u)
 
     fun kaydet(tip: String, ad: String, odemeler: List<Pair<String, Double>>, odenen: Double) =
         kaydet(fis, scope, snack, musteriSec, bekle, ctx, sonucDurum, odemeDurum, tip, ad, odemeler, odenen)
@@ -198,7 +197,7 @@ fun SalesScreen(nav: NavHostController) {
                     DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
                         // Shared ending for menu actions that change the receipt: notify Satis,
                         // show the message, close the menu.
-                        fun dokun(az: String) { Satis.degisti(); mesaj(az); menu = false }
+                        fun dokun(bildirim: String) { Satis.degisti(); mesaj(bildirim); menu = false }
                         DropdownMenuItem(
                             text = { Text(fis.not.ifEmpty { "Fiş notu ekle" }) },
                             onClick = { menu = false; notSor = true },
@@ -289,11 +288,11 @@ fun SalesScreen(nav: NavHostController) {
     ) { pad ->
         Column(Modifier.fillMaxSize().padding(pad)) {
             // The receipt tab title shows the item count from the same totals as the bottom bar.
-            TabRow(selectedTabIndex = kalemSec) {
-                Tab(kalemSec == 0, { kalemSec = 0 }, text = { Text("Ürünler") })
-                Tab(kalemSec == 1, { kalemSec = 1 }, text = { Text("Fiş (${t.adet})") })
+            TabRow(selectedTabIndex = sekme) {
+                Tab(sekme == 0, { sekme = 0 }, text = { Text("Ürünler") })
+                Tab(sekme == 1, { sekme = 1 }, text = { Text("Fiş (${t.adet})") })
             }
-            when (kalemSec) {
+            when (sekme) {
                 0 -> Column(Modifier.fillMaxSize().padding(12.dp)) {
                     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                         OutlinedTextField(
@@ -363,7 +362,7 @@ fun SalesScreen(nav: NavHostController) {
     // — Diyalog: kg ağırlığı
     kgUrun?.let { k -> AgirlikDialog(k, fiyatTipi, ctx) { kgUrun = null } }
     // — Diyalog: sayı girişi
-    numpad?.let { (baslik, oncekiPara) -> FisSayiDialog(baslik, fis, oncekiPara) { numpad = null } }
+    numpad?.let { (baslik, onayla) -> FisSayiDialog(baslik, fis, onayla) { numpad = null } }
     // — Diyalog: kalem düzenle
     kalemDuzen?.let { k ->
         KalemDialog(
@@ -537,9 +536,9 @@ internal fun AgirlikDialog(k: Urun, fiyatTipi: Int, ctx: Context, onKapat: () ->
         }, iptal = onKapat)
 }
 
-/** Number entry for the receipt: the value goes to oncekiPara, then the dialog closes. */
+/** Number entry for the receipt: the value goes to onayla, then the dialog closes. */
 @Composable
-internal fun FisSayiDialog(baslik: String, fis: Fis, oncekiPara: (Double) -> Unit, onKapat: () -> Unit) {
+internal fun FisSayiDialog(baslik: String, fis: Fis, onayla: (Double) -> Unit, onKapat: () -> Unit) {
     NumpadDialog(
         baslik, "", onay = { deger, ham ->
             if (baslik.startsWith("Fiş iskontosu")) {
@@ -548,7 +547,7 @@ internal fun FisSayiDialog(baslik: String, fis: Fis, oncekiPara: (Double) -> Uni
                 // titles starting with "Fiş iskontosu" touch the flag.
                 fis.iskontoYuzde = ham.contains("%")
             }
-            oncekiPara(deger)
+            onayla(deger)
             onKapat()
         },
         iptal = onKapat,

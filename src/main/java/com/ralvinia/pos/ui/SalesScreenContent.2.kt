@@ -70,7 +70,7 @@ fun ColumnScope.CompactContent(
     fis: Fis,
     context: Context,
     scope: CoroutineScope,
-    selectedKg: MutableState<Urun?>,
+    kgSor: MutableState<Urun?>,
     fiyatTipi: MutableIntState,
     snack: SnackbarHostState,
     urunListesi: MutableState<Boolean>,
@@ -96,7 +96,7 @@ fun ColumnScope.CompactContent(
                 keyboardActions = KeyboardActions(onDone = {
                     val v = query.value
                     query.value = ""
-                    scope.launch { handleSearch(v, context, selectedKg, fiyatTipi, scope, snack) }
+                    scope.launch { handleSearch(v, context, kgSor, fiyatTipi, scope, snack) }
                 }),
                 singleLine = true, shape = RoundedCornerShape(14.dp))
             Spacer(Modifier.width(8.dp))
@@ -116,7 +116,7 @@ fun ColumnScope.CompactContent(
                 results.take(6).forEach { u ->
                     Row(Modifier.fillMaxWidth()
                         .clip(RoundedCornerShape(10.dp))
-                        .clickable { urunTikla(context, selectedKg, fiyatTipi, u); query.value = "" }
+                        .clickable { urunTikla(context, kgSor, fiyatTipi, u); query.value = "" }
                         .padding(horizontal = 10.dp, vertical = 9.dp),
                         verticalAlignment = Alignment.Top) {
                         Text(u.ad, Modifier.weight(1f), fontWeight = FontWeight.SemiBold,

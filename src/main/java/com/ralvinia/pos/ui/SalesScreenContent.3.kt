@@ -72,7 +72,7 @@ internal fun CompactGovde(
                     scope = scope,
                     context = ctx,
                     query = q,
-                    selectedKg = kgSor,
+                    kgSor = kgSor,
                     fiyatTipi = fiyatTipi,
                     snack = snack,
                     urunListesi = urunListesi,

@@ -5,5 +5,5 @@ package com.ralvinia.pos.ui
 
 // Default per-item lambda for the grid items: yields null for every item.
 internal object SalesScreenDefaultKey : (Any?) -> Any? {
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -1,5 +1,5 @@
 /*
- * Renders one group chip per lazy-list index, with grupDelegate as the shared selection state. A
+ * Renders one group chip per lazy-list index, with seciliGrup as the shared selection state. A
  * chip shows as selected when its group id equals that state's int value. Its click handler is
  * built from the same state object.
  */
@@ -16,15 +16,15 @@ import com.ralvinia.pos.data.Grup
 internal fun LazyItemScope.SalesScreenGrupItemContent(
     items: List<Grup>,
     index: Int,
-    grupDelegate: MutableIntState,
+    seciliGrup: MutableIntState,
 ) {
         val grup = items[index]
         // The handler is cached per grup, so it is rebuilt only when a different group lands at
         // this index.
-        val onClick = remember(grup) { { GrupSelectAction(grup, grupDelegate) } }
+        val onClick = remember(grup) { { GrupSelectAction(grup, seciliGrup) } }
         Cip(
             text = grup.ad,
-            secili = grupDelegate.intValue == grup.id,
+            secili = seciliGrup.intValue == grup.id,
             onClick = onClick,
         )
     }

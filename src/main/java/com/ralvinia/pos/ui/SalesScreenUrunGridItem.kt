@@ -1,6 +1,6 @@
 /*
  * Draws one product card per grid index, with two states shared across all cards.
- * fiyatTipiDelegate holds the active price tier that each card shows. kgSorDelegate goes, along
+ * fiyatTipiDurum holds the active price tier that each card shows. kgSor goes, along
  * with the tier state, to the card's click handler.
  */
 package com.ralvinia.pos.ui
@@ -19,17 +19,17 @@ internal fun LazyGridItemScope.SalesScreenUrunGridItem(
     items: List<Urun>,
     index: Int,
     ctx: Context,
-    fiyatTipiDelegate: MutableIntState,
-    kgSorDelegate: MutableState<Urun?>,
+    fiyatTipiDurum: MutableIntState,
+    kgSor: MutableState<Urun?>,
 ) {
         val urun = items[index]
         // Reading intValue during composition subscribes this item to the tier state, so every
         // card recomposes when the tier changes.
-        val fiyatTipi = fiyatTipiDelegate.intValue
+        val fiyatTipi = fiyatTipiDurum.intValue
         // The cache is keyed on ctx and urun only. The handler holds the state objects rather than
         // their values, so a tier change needs no rebuild.
         val onClick = remember(ctx, urun) {
-            { UrunTiklaAction(urun, ctx, kgSorDelegate, fiyatTipiDelegate) }
+            { UrunTiklaAction(urun, ctx, kgSor, fiyatTipiDurum) }
         }
         UrunKart(
             u = urun, fiyatTipi = fiyatTipi,

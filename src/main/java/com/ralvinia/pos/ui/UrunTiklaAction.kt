@@ -10,5 +10,5 @@ import androidx.compose.runtime.MutableState
 import com.ralvinia.pos.data.Urun
 
 fun UrunTiklaAction(u: Urun, ctx: Context, kgSor: MutableState<Urun?>, fiyatTipi: MutableIntState) {
-    u.let { urunTikla(ctx, kgSor, fiyatTipi, it) }
+    urunTikla(ctx, kgSor, fiyatTipi, u)
 }

@@ -6,6 +6,6 @@ package com.ralvinia.pos.ui
 import com.ralvinia.pos.data.Urun
 
 // Ürün listesi için varsayılan contentType: her öğe için null.
-object UrunItemsDefaultKey : (Urun) -> Any? {
+object UrunItemsDefaultContentType : (Urun) -> Any? {
     override fun invoke(item: Urun): Any? = null
 }

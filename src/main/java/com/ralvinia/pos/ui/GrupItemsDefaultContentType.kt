@@ -6,6 +6,6 @@ package com.ralvinia.pos.ui
 import com.ralvinia.pos.data.Grup
 
 // Grup listesi için varsayılan contentType: her öğe için null.
-object GrupItemsDefaultKey : (Grup) -> Any? {
+object GrupItemsDefaultContentType : (Grup) -> Any? {
     override fun invoke(item: Grup): Any? = null
 }
