@@ -1,5 +1,5 @@
 /*
- * Product create/edit screen (id 0 = new). It owns the form state that ProductScreen5 draws and
+ * Product create/edit screen (id 0 = new). It owns the form state that ProductScreenForm draws and
  * ProductScreenRow saves, the image launchers (gallery, camera after the permission) and the
  * barcode scanner. A chosen picture is kept as JPEG bytes and uploaded after the product is saved.
  */
@@ -120,7 +120,7 @@ fun ProductScreen(nav: NavHostController, id: Int) {
                 alis, kdv, stokTakip, hizli, satis, subeHazir, bekleyenGorsel)
         },
     ) { pad ->
-        ProductScreen5(subeSecimi, urun, galeri, gorselOnizleme, gorselYukleniyor, ctx, kamera, scope, kameraIzni,
+        ProductScreenForm(subeSecimi, urun, galeri, gorselOnizleme, gorselYukleniyor, ctx, kamera, scope, kameraIzni,
             fotoUri, snack, ad, barkod, tarayici, kisa, grupAcik, grup, kg, f1, f2, alis, kdv, stokTakip, satis, hizli,
             subeAcik)(pad)
     }

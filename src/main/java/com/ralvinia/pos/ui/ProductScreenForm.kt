@@ -71,7 +71,7 @@ import kotlinx.coroutines.CoroutineScope
  * URL and the current-stock card. subeSecimi is fixed for the life of the instance and decides
  * whether the branch checklist is drawn at all.
  */
-class ProductScreen5(
+class ProductScreenForm(
     private val subeSecimi: Boolean,
     private val urun: Urun?,
     private val galeri: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
@@ -118,7 +118,7 @@ class ProductScreen5(
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 // background draws the rounded shape, and clip then trims the AsyncImage to the
                 // same 16.dp corners. Tapping the tile opens the same image-only picker as the
-                // gallery button, but only for admins and not while an upload runs.
+                // gallery button, but only for admins and not while a picked picture is being read.
                 Box(
                     Modifier.size(120.dp)
                         .background(Color(0xFFF3F5F8), RoundedCornerShape(16.dp))
@@ -151,8 +151,8 @@ class ProductScreen5(
                 // Fotoğraf seç / çek — yalnız admin
                 if (Session.isAdmin) Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     Text("Ürün görseli", fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-                    // Disabled while gorselYukleniyor is true, so no second pick can start during
-                    // an upload.
+                    // Disabled while gorselYukleniyor is true, so no second pick can start while
+                    // the picked picture is being read.
                     OutlinedButton(
                         onClick = { galeri.launch(PickVisualMediaRequest(
                             ActivityResultContracts.PickVisualMedia.ImageOnly)) },
