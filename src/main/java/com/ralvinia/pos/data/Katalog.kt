@@ -202,7 +202,7 @@ object Katalog {
                     // kalite önce, sonra uzunluk (üst üste binme olmasın diye ×10)
                     val skor = kalite * 10 + (if (u.first.kg) 1 else 0) + cand.length
                     // Equal scores keep the first candidate found.
-                    if (best == null || skor > best!!.first)
+                    if (best == null || skor > best.first)
                         best = Triple(skor, u.first, if (u.first.kg) kgYap(birim, num) else num.toDouble().coerceAtLeast(1.0))
                 }
             }

@@ -140,7 +140,7 @@ object Satis {
         val paraUstuYerel = max(0.0, odenen - t.genel)
 
         val r: JSONObject? = try {
-            Api.call("sales", "save", body) as JSONObject
+            Api.call("sales", "save", body)
         } catch (e: ApiException) {
             // Offline or 5xx: the body, with its uuid, is queued and the sale continues. Other
             // errors propagate and leave the receipt intact.

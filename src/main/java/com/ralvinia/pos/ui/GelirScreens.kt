@@ -77,11 +77,10 @@ fun GelirScreen(nav: NavHostController) {
         // typing is skipped. Because the effect is keyed on the date, each edit cancels the
         // previous run before starting a new one.
         if (tarih.value.length != 10) return@LaunchedEffect
-        // Any failure, including a reply that is not a JSONObject, is swallowed here, so the
-        // fields simply stay as the user left them.
+        // Any failure is swallowed here, so the fields simply stay as the user left them.
         runCatching {
             val j = Api.call("gelir", "pos_summary",
-                query = "tarih=${tarih.value}&sube_id=${Session.subeId}") as JSONObject
+                query = "tarih=${tarih.value}&sube_id=${Session.subeId}")
             oneri.value = j
             j.optJSONObject("oneri")?.let {
                 // Fields the user already filled are never overwritten, so changing the date after
@@ -197,14 +196,14 @@ fun GiderScreen(nav: NavHostController) {
                 // earlier failure.
                 hata.value = ""
                 val r = Api.call("gelir", "gider_list",
-                    query = "ay=${ay.intValue}&yil=${yil.intValue}&sube_id=${Session.subeId}") as JSONObject
+                    query = "ay=${ay.intValue}&yil=${yil.intValue}&sube_id=${Session.subeId}")
                 // A reply for a month that is no longer selected is dropped.
                 if (donem == ay.intValue to yil.intValue) d.value = r
                 // Categories are fetched only while the list is still empty, so they load once; if
                 // the reply has no "kalemler" array the list stays empty and the next load tries
                 // again.
                 if (kalemler.value.isEmpty()) {
-                    val j = Api.call("gelir", "kalemler") as JSONObject
+                    val j = Api.call("gelir", "kalemler")
                     kalemler.value = j.optJSONArray("kalemler")?.let { Api.objs(it) } ?: emptyList()
                 }
             } catch (e: Exception) { hata.value = e.message ?: "" }
@@ -291,7 +290,7 @@ fun GiderScreen(nav: NavHostController) {
                         "sube_id" to Session.subeId, "kalem_id" to kalemId,
                         "etiket" to secilenAd, "tutar" to tutar,
                         "odeme" to odeme, "tarih" to Fmt.ymd(),
-                        "not" to acik)) as JSONObject
+                        "not" to acik))
                     snack.showSnackbar(j.optString("msg"))
                     // Reloading refreshes the total, pending count and list for the displayed
                     // month; categories are not refetched because the list is already filled.

@@ -71,7 +71,6 @@ import com.ralvinia.pos.data.Katalog
 import com.ralvinia.pos.data.Session
 import com.ralvinia.pos.net.Api
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -93,7 +92,7 @@ fun LoginScreen(onGiris: () -> Unit) {
     // again on recomposition.
     LaunchedEffect(Unit) {
         try {
-            val r = Api.call("auth", "subeler", auth = false) as JSONObject
+            val r = Api.call("auth", "subeler", auth = false)
             // optString falls back to the current value, so a response without "firma" keeps the
             // placeholder.
             firma.value = r.optString("firma", firma.value)
@@ -220,10 +219,9 @@ fun LoginScreen(onGiris: () -> Unit) {
                                 "cihaz" to "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
                                 "platform" to "android"
                             )
-                            // A reply that is not a JSON object fails the cast and the exception's
-                            // message is shown; a missing "kullanici" object fails the same way at
-                            // the next lines.
-                            val g = Api.call("auth", "login", b, auth = false) as JSONObject
+                            // A missing "kullanici" object fails at the next lines, and the catch
+                            // shows "Giriş başarısız".
+                            val g = Api.call("auth", "login", b, auth = false)
                             Session.token = g.optString("token")
                             val u = g.optJSONObject("kullanici")!!
                             // The user object gets the firm name shown on this screen before it is

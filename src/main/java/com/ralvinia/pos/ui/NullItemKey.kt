@@ -3,4 +3,4 @@
  */
 package com.ralvinia.pos.ui
 
-private val NullItemKey = { _: Any? -> null as Any? }
+private val NullItemKey: (Any?) -> Any? = { null }

@@ -176,15 +176,14 @@ fun ReportScreen(nav: NavHostController, tip: String) {
     )[tip] ?: "daily"
 
     // bekle is set before launching and reset in finally, so it returns to false on both success
-    // and failure. If Api.call returns something other than a JSONObject, the cast throws and its
-    // message ends up in hata.
+    // and failure.
     fun yukle() {
         bekle = true
         val aralik = bas to bit
         scope.launch {
             try {
                 hata = ""
-                val r = Api.call("reports", aksiyon, query = "bas=$bas&bit=$bit" + subeQ()) as JSONObject
+                val r = Api.call("reports", aksiyon, query = "bas=$bas&bit=$bit" + subeQ())
                 // A reply for a range that is no longer selected is dropped, so a slow earlier
                 // request cannot overwrite the newer range's rows.
                 if (aralik == bas to bit) d = r
@@ -269,7 +268,7 @@ fun ReportScreen(nav: NavHostController, tip: String) {
         sc.launch {
             try {
                 hata = ""
-                rows = ilkDizi(Api.call("sales", "list", query = "bas=$bas&bit=$bit&limit=200" + subeQ()) as JSONObject)
+                rows = ilkDizi(Api.call("sales", "list", query = "bas=$bas&bit=$bit&limit=200" + subeQ()))
             } catch (e: Exception) { hata = e.message ?: "" }
         }
     }
@@ -291,7 +290,7 @@ fun ReportScreen(nav: NavHostController, tip: String) {
                     // top of the list.
                     sc.launch {
                         try {
-                            detay = Api.call("sales", "receipt", query = "id=${s.optInt("id")}") as JSONObject
+                            detay = Api.call("sales", "receipt", query = "id=${s.optInt("id")}")
                         } catch (e: Exception) { hata = e.message ?: "" }
                     }
                 }) {
@@ -404,11 +403,11 @@ internal fun raporMetin(baslik: String, bas: String, bit: String, x: JSONObject)
         sc.launch {
             try {
                 hata = ""
-                d = Api.call("reports", "payments", query = "bas=$gun&bit=$gun" + subeQ()) as JSONObject
+                d = Api.call("reports", "payments", query = "bas=$gun&bit=$gun" + subeQ())
                 // POS özeti isteğe bağlı; hata olursa gün sonunu bozmasın
                 pos = runCatching {
                     // Unlike subeQ, this call always sends sube_id, including when subeId is zero.
-                    Api.call("gelir", "pos_summary", query = "tarih=$gun&sube_id=${Session.subeId}") as JSONObject
+                    Api.call("gelir", "pos_summary", query = "tarih=$gun&sube_id=${Session.subeId}")
                 }.getOrNull()
             } catch (e: Exception) { hata = e.message ?: "" }
         }
