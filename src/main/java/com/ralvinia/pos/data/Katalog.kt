@@ -115,7 +115,7 @@ object Katalog {
         d.optJSONArray("barkodlar")?.let { Api.objs(it) }?.forEach { b ->
             val u = urunMap[b.optInt("urun_id")] ?: return@forEach
             // A missing, zero or negative carpan becomes 1.0.
-            bm[b.optString("barkod")] = u to b.optDouble("carpan", 1.0).takeIf { it > 0 }.let { it ?: 1.0 }
+            bm[b.optString("barkod")] = u to (b.optDouble("carpan", 1.0).takeIf { it > 0 } ?: 1.0)
         }
         barkodMap = bm
         // hazir depends only on having at least one active product.

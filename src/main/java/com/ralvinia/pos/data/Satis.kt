@@ -104,7 +104,6 @@ object Satis {
     ): Sonuc {
         val f = fis
         val t = toplam(f)
-        Session.user
         // The checks run before a request is built, so an empty receipt never reaches the server
         // or the queue.
         if (f.kalemler.isEmpty()) throw ApiException("Fiş boş")

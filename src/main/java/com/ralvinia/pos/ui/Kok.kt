@@ -73,8 +73,7 @@ fun Kok(onTema: () -> Unit) {
     val nav = rememberNavController()
     // Oturum durumu; başlangıç rotası ve güncelleme uyarısı buna bağlıdır.
     val girisli = remember { mutableStateOf(Session.loggedIn) }
-    rememberCoroutineScope()
-    // Giriş yapılmışsa kataloğu ve fatura kuyruğunu sessizce tazele (hatalar yutulur).
+    // Giriş yapılmışsa kataloğu ve satış kuyruğunu sessizce tazele (hatalar yutulur).
     LaunchedEffect(girisli.value) {
         if (girisli.value) {
             runCatching { Katalog.yenile() }

@@ -17,10 +17,7 @@ suspend fun taramaSonucunuIsle(
     // shown instead.
     mesaj.value = runCatching {
         istegi.onKod(kod)
-    }.fold(
-        onSuccess = { it },
-        onFailure = { it.message }
-    ) ?: kod
+    }.getOrElse { it.message } ?: kod
 
     if (!seri.value) onKapat()
 }
