@@ -19,6 +19,7 @@ import androidx.compose.material.icons.filled.ChevronLeft
 import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material.icons.outlined.ReceiptLong
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -58,7 +59,7 @@ private class GiderScreenContent(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Going back from January wraps to December of the year before, so 1/2024 becomes
                 // 12/2023. Any other month just decreases by one.
-                androidx.compose.material3.IconButton(onClick = {
+                IconButton(onClick = {
                     if (ay.intValue == 1) {
                         ay.intValue = 12
                         yil.intValue -= 1
@@ -73,7 +74,7 @@ private class GiderScreenContent(
                     textAlign = TextAlign.Center, modifier = Modifier.weight(1f))
                 // Going forward from December wraps to January of the next year, so 12/2024
                 // becomes 1/2025.
-                androidx.compose.material3.IconButton(onClick = {
+                IconButton(onClick = {
                     if (ay.intValue == 12) {
                         ay.intValue = 1
                         yil.intValue += 1

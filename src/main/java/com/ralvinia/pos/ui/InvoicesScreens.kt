@@ -76,7 +76,7 @@ fun InvoicesScreen(nav: NavHostController) {
     val scope = rememberCoroutineScope()
     // Last successful reply. It stays null until the first load succeeds and keeps its old value
     // when a later load fails.
-    var d by remember { mutableStateOf<org.json.JSONObject?>(null) }
+    var d by remember { mutableStateOf<JSONObject?>(null) }
     var hata by remember { mutableStateOf("") }
     // Index of the selected segment button. Changing it re-runs the LaunchedEffect keyed on it,
     // which reloads the list.
@@ -185,7 +185,7 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
     // quantities before sending the approval.
     val scope = rememberCoroutineScope()
     val snack = remember { SnackbarHostState() }
-    var d by remember { mutableStateOf<org.json.JSONObject?>(null) }
+    var d by remember { mutableStateOf<JSONObject?>(null) }
     var hata by remember { mutableStateOf("") }
     // True while the approval request runs. It disables the approve button so the invoice cannot
     // be sent twice at once.
@@ -198,7 +198,7 @@ fun InvoiceScreen(nav: NavHostController, id: Int) {
     val stok = remember { mutableStateMapOf<Int, Int>() }   // kalem id → stoğa girecek adet
     // The item whose quantity is being edited. A non-null value shows the numpad dialog at the
     // bottom of this function.
-    var numpadK by remember { mutableStateOf<org.json.JSONObject?>(null) }
+    var numpadK by remember { mutableStateOf<JSONObject?>(null) }
     fun yukle() {
         scope.launch {
             // Failures go into hata, which takes precedence over loaded content in the body below;
@@ -361,7 +361,7 @@ fun FirmsScreen(nav: NavHostController) {
     val scope = rememberCoroutineScope()
     // A null value means not loaded yet. It becomes a list, possibly empty, after a successful
     // call.
-    val rows = remember { mutableStateOf<List<org.json.JSONObject>?>(null) }
+    val rows = remember { mutableStateOf<List<JSONObject>?>(null) }
     var hata by remember { mutableStateOf("") }
     // Keyed on Unit, so it loads once while this screen stays in the composition. This error box
     // has no retry action.

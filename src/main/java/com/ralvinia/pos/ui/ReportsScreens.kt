@@ -13,6 +13,7 @@ import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Close
@@ -223,7 +224,7 @@ fun ReportScreen(nav: NavHostController, tip: String) {
             // first load shows just the error box.
             if (v == null) { if (hata.isEmpty()) Yukleniyor() }
             else LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp),
-                contentPadding = androidx.compose.foundation.layout.PaddingValues(bottom = 24.dp)) {
+                contentPadding = PaddingValues(bottom = 24.dp)) {
                 // Özet bandı, varsa en üstte
                 v.optJSONObject("ozet")?.let { o -> item { ReportStatsItem(o) } }
                 // Saatlik rapor: başlık + satışı olan saatler
@@ -276,7 +277,7 @@ fun ReportScreen(nav: NavHostController, tip: String) {
     Scaffold(topBar = { UstBar("Satışlar", { nav.popBackStack() }) },
         containerColor = MaterialTheme.colorScheme.background) { pad ->
         LazyColumn(Modifier.padding(pad), verticalArrangement = Arrangement.spacedBy(8.dp),
-            contentPadding = androidx.compose.foundation.layout.PaddingValues(bottom = 24.dp)) {
+            contentPadding = PaddingValues(bottom = 24.dp)) {
             // The date picker is the first lazy item, so it scrolls away with the list.
             item { Column(Modifier.padding(horizontal = 14.dp)) {
                 TarihAralik(bas, bit) { b, e -> bas = b; bit = e }; Spacer(Modifier.height(6.dp)) } }

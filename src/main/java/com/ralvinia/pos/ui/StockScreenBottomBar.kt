@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -30,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 internal fun StockScreenBottomBar(
     scope: CoroutineScope,
     sayim: Boolean,
-    satirlar: androidx.compose.runtime.snapshots.SnapshotStateList<StokSatir>,
+    satirlar: SnapshotStateList<StokSatir>,
     snack: SnackbarHostState,
     bekle: MutableState<Boolean>,
     tipler: List<Pair<String, String>>,

@@ -6,12 +6,13 @@ package com.ralvinia.pos.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
 internal fun RowScope.StockScreenButtonLabel(
     sayim: Boolean,
-    satirlar: androidx.compose.runtime.snapshots.SnapshotStateList<StokSatir>,
+    satirlar: SnapshotStateList<StokSatir>,
 ) {
         run {
             // Reading size here recomposes the caption whenever rows change; with sayim true and

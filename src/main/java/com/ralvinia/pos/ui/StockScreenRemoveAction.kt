@@ -4,8 +4,10 @@
  */
 package com.ralvinia.pos.ui
 
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
 internal class StockScreenRemoveAction(
-    private val satirlar: androidx.compose.runtime.snapshots.SnapshotStateList<StokSatir>,
+    private val satirlar: SnapshotStateList<StokSatir>,
     private val s: StokSatir,
 ) : () -> Unit {
 

@@ -7,12 +7,13 @@ package com.ralvinia.pos.ui
 import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.ralvinia.pos.data.Urun
 
 /** Kodu işler; bir mesaj dönerse snackbar'da gösterir. */
 internal suspend fun stockScreenSubmit(
     ctx: Context,
-    satirlar: androidx.compose.runtime.snapshots.SnapshotStateList<StokSatir>,
+    satirlar: SnapshotStateList<StokSatir>,
     miktarSor: MutableState<Urun?>,
     sayim: Boolean,
     v: String,

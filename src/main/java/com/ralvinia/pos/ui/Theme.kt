@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.sp
 
 // ── Tasarım token'ları → M3 ColorScheme ──────────────────────────────────────────
 private val Acik: ColorScheme = lightColorScheme(
-    primary = R.mavi, onPrimary = androidx.compose.ui.graphics.Color.White,
+    primary = R.mavi, onPrimary = Color.White,
     primaryContainer = R.maviSoft, onPrimaryContainer = R.maviK,
-    secondary = R.yesil, onSecondary = androidx.compose.ui.graphics.Color.White,
+    secondary = R.yesil, onSecondary = Color.White,
     secondaryContainer = R.yesilSoft, onSecondaryContainer = R.yesil,
     tertiary = R.turuncu,
     tertiaryContainer = R.turuncuSoft, onTertiaryContainer = R.turuncu,
@@ -46,9 +46,9 @@ private val Acik: ColorScheme = lightColorScheme(
  * darkColorScheme's default.
  */
 private val Koyu: ColorScheme = darkColorScheme(
-    primary = Color(0xFF4F8CFF), onPrimary = androidx.compose.ui.graphics.Color.White,
+    primary = Color(0xFF4F8CFF), onPrimary = Color.White,
     primaryContainer = Color(0xFF1A2A4A), onPrimaryContainer = Color(0xFF9FBCFF),
-    secondary = Color(0xFF2FB896), onSecondary = androidx.compose.ui.graphics.Color.White,
+    secondary = Color(0xFF2FB896), onSecondary = Color.White,
     secondaryContainer = Color(0xFF123A30), onSecondaryContainer = Color(0xFF2FB896),
     tertiary = Color(0xFFF2A93B),
     tertiaryContainer = Color(0xFF3C2B12), onTertiaryContainer = Color(0xFFF2A93B),

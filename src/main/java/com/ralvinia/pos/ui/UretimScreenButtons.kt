@@ -18,6 +18,10 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableDoubleState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -26,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun UretimScreenButtons(cig: androidx.compose.runtime.MutableState<List<PUrun>?>, giren: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, cikan: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, sekme: androidx.compose.runtime.MutableIntState, onay: androidx.compose.runtime.MutableState<Boolean>, bekle: androidx.compose.runtime.MutableState<Boolean>, fireOnay: androidx.compose.runtime.MutableState<Boolean>, fireUrun: androidx.compose.runtime.MutableState<PUrun?>, fireMiktar: androidx.compose.runtime.MutableDoubleState) {
+internal fun UretimScreenButtons(cig: MutableState<List<PUrun>?>, giren: SnapshotStateList<PSatir>, cikan: SnapshotStateList<PSatir>, sekme: MutableIntState, onay: MutableState<Boolean>, bekle: MutableState<Boolean>, fireOnay: MutableState<Boolean>, fireUrun: MutableState<PUrun?>, fireMiktar: MutableDoubleState) {
         // Nothing is drawn while cig is null; an empty but non-null list still shows the row.
         if (cig.value != null) {
             Row(Modifier.navigationBarsPadding().padding(horizontal = 14.dp, vertical = 8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {

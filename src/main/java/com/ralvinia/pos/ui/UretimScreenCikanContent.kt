@@ -9,11 +9,13 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun ColumnScope.UretimScreenCikanContent(cikan: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, miktarSor: androidx.compose.runtime.MutableState<Pair<String, PUrun>?>, sec: androidx.compose.runtime.MutableState<String?>) {
+internal fun ColumnScope.UretimScreenCikanContent(cikan: SnapshotStateList<PSatir>, miktarSor: MutableState<Pair<String, PUrun>?>, sec: MutableState<String?>) {
         Baslik("Pişmiş ürün (çıkan)")
         for (s in cikan) {
             // Tapping a row stores ("cikan", urun) in miktarSor; the remove action deletes this

@@ -10,12 +10,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun UretimScreenItemGiren(giren: androidx.compose.runtime.snapshots.SnapshotStateList<PSatir>, miktarSor: androidx.compose.runtime.MutableState<Pair<String, PUrun>?>, sec: androidx.compose.runtime.MutableState<String?>) {
+internal fun UretimScreenItemGiren(giren: SnapshotStateList<PSatir>, miktarSor: MutableState<Pair<String, PUrun>?>, sec: MutableState<String?>) {
         Kart(Modifier, 12.dp) {
             Baslik("Çiğ ürün (giren)")
             for (s in giren) {

@@ -9,7 +9,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableDoubleState
 import androidx.compose.runtime.MutableState
-import kotlin.Pair
 
 @Composable
 fun UretimScreenList(liste: List<PUrun>, hedef: String, sec: MutableState<String?>, fireUrun: MutableState<PUrun?>, fireMiktar: MutableDoubleState, miktarSor: MutableState<Pair<String, PUrun>?>,) {

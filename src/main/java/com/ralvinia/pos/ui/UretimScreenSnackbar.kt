@@ -4,9 +4,10 @@
 package com.ralvinia.pos.ui
 
 import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun UretimScreenSnackbar(snack: androidx.compose.material3.SnackbarHostState) {
+internal fun UretimScreenSnackbar(snack: SnackbarHostState) {
         SnackbarHost(snack)
 }
