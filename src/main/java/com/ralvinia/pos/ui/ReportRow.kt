@@ -12,22 +12,22 @@ import org.json.JSONObject
  * Rapor ekranı LazyColumn hücresi.
  */
 @Composable
-fun ReportRow(it: JSONObject, tip: String) {
+fun ReportRow(satir: JSONObject, tip: String) {
         // Keys are tried in order; the text "null" is skipped like a blank, and "—" is used when
         // nothing matches.
         var baslik = listOf("urun_adi", "grup_adi", "personel", "gun", "tip", "ad")
-            .firstNotNullOfOrNull { k -> it.optString(k).takeIf { s -> s.isNotBlank() && s != "null" } } ?: "—"
+            .firstNotNullOfOrNull { k -> satir.optString(k).takeIf { s -> s.isNotBlank() && s != "null" } } ?: "—"
         // The first key present wins; when none is present, the right value is 0.0.
         val sag = listOf("tutar", "ciro", "genel_toplam", "stok")
-            .firstNotNullOfOrNull { k -> if (it.has(k)) it.optDouble(k) else null } ?: 0.0
+            .firstNotNullOfOrNull { k -> if (satir.has(k)) satir.optDouble(k) else null } ?: 0.0
         // Alt satır: miktar, fiş sayısı, kâr, kritik stok ve barkod (olanlar).
-        val adet = listOf(
-            it.optDouble("miktar", Double.NaN).takeUnless { x -> x.isNaN() }
+        val alt = listOf(
+            satir.optDouble("miktar", Double.NaN).takeUnless { x -> x.isNaN() }
                 ?.let { x -> "miktar " + Fmt.sayi(x, if (x % 1.0 == 0.0) 0 else 3) },
-            it.optInt("adet", -1).takeIf { x -> x >= 0 }?.let { x -> "$x fiş" },
-            it.optDouble("kar", Double.NaN).takeUnless { x -> x.isNaN() }?.let { x -> "kâr ${Fmt.para(x, false)}" },
-            it.optDouble("kritik_stok", Double.NaN).takeUnless { x -> x.isNaN() }?.let { x -> "kritik ${Fmt.sayi(x, 0)}" },
-            it.optString("barkod").takeIf { s -> s.isNotBlank() && s != "null" }
+            satir.optInt("adet", -1).takeIf { x -> x >= 0 }?.let { x -> "$x fiş" },
+            satir.optDouble("kar", Double.NaN).takeUnless { x -> x.isNaN() }?.let { x -> "kâr ${Fmt.para(x, false)}" },
+            satir.optDouble("kritik_stok", Double.NaN).takeUnless { x -> x.isNaN() }?.let { x -> "kritik ${Fmt.sayi(x, 0)}" },
+            satir.optString("barkod").takeIf { s -> s.isNotBlank() && s != "null" }
         ).filterNotNull().joinToString(" · ")
         // Tarih/ödeme kodlarını ekranda okunur biçimde göster.
         when (tip) {
@@ -36,5 +36,5 @@ fun ReportRow(it: JSONObject, tip: String) {
             "odemeler" -> baslik = Fmt.odeme(baslik)
         }
         // Only rows of the kritik report are highlighted.
-        RaporSatir(baslik, adet, sag, z = (tip == "kritik"))
+        RaporSatir(baslik, alt, sag, vurgulu = (tip == "kritik"))
 }

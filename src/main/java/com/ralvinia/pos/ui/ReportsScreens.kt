@@ -143,9 +143,9 @@ internal fun ilkDizi(x: JSONObject): List<JSONObject> {
     )) x.optJSONArray(k)?.let { return Api.objs(it) }
     // The fallback returns the first array met while iterating the keys. An object with no array
     // value at all gives an empty list.
-    val it = x.keys()
-    while (it.hasNext()) {
-        val v = x.opt(it.next())
+    val anahtarlar = x.keys()
+    while (anahtarlar.hasNext()) {
+        val v = x.opt(anahtarlar.next())
         if (v is JSONArray) return Api.objs(v)
     }
     return emptyList()
@@ -230,8 +230,8 @@ fun ReportScreen(nav: NavHostController, tip: String) {
                 // Saatlik rapor: başlık + satışı olan saatler
                 if (tip == "saatler") {
                     // Hourly data is read straight from the saatler array, not through ilkDizi.
-                    // All hours go to SaatBaslik, but hours with adet 0 get no row. For example,
-                    // 24 entries with sales in 6 of them yield six SaatSatir rows.
+                    // All hours go to ReportHourlyChartItem, but hours with adet 0 get no row. For
+                    // example, 24 entries with sales in 6 of them yield six ReportSaatRow rows.
                     val sa = v.optJSONArray("saatler")?.let { Api.objs(it) } ?: emptyList()
                     item { ReportHourlyChartItem(sa) }
                     items(sa.filter { it.optInt("adet") > 0 }) { ReportSaatRow(it) }
@@ -248,10 +248,10 @@ fun ReportScreen(nav: NavHostController, tip: String) {
 }
 
 /**
- * Wraps RaporSatirIcerik in a Kart given 12.dp and passes z through unchanged.
+ * Wraps RaporSatirIcerik in a Kart given 12.dp and passes vurgulu through unchanged.
  */
-@Composable fun RaporSatir(ad: String, alt: String, d: Double, z: Boolean = false) =
-    Kart(Modifier, 12.dp) { RaporSatirIcerik(ad, alt, d, z) }
+@Composable fun RaporSatir(ad: String, alt: String, d: Double, vurgulu: Boolean = false) =
+    Kart(Modifier, 12.dp) { RaporSatirIcerik(ad, alt, d, vurgulu) }
 
 // Satış listesi + fiş detayı ve paylaşımı
 @Composable fun SalesListScreen(nav: NavHostController) {
@@ -379,7 +379,7 @@ internal fun raporMetin(baslik: String, bas: String, bit: String, x: JSONObject)
     x.optJSONObject("ozet")?.let { o ->
         add("Ciro ${Fmt.para(o.optDouble("ciro"))} · ${o.optInt("adet")} fiş · kâr ${Fmt.para(o.optDouble("kar"))}")
     }
-    x.let { ilkDizi(it).take(60) }.forEach { o ->
+    ilkDizi(x).take(60).forEach { o ->
         val ad = listOf("urun_adi", "grup_adi", "personel", "gun", "tip", "ad")
             .map { o.optString(it) }.firstOrNull { it.isNotBlank() && it != "null" } ?: "—"
         // The amount is the first of these keys present in the row, in this order, so a row with
@@ -447,10 +447,10 @@ internal fun raporMetin(baslik: String, bas: String, bit: String, x: JSONObject)
     }
 }
 
-// Rapor satırı gövdesi: başlık, alt bilgi ve sağda tutar; z ise vurgulu (kırmızı)
+// Rapor satırı gövdesi: başlık, alt bilgi ve sağda tutar; vurgulu ise kırmızı
 @Composable
-fun RaporSatirIcerik(ad: String, alt: String, d: Double, z: Boolean) {
-    val renk = if (z) R.kirmizi else MaterialTheme.colorScheme.onSurface
+fun RaporSatirIcerik(ad: String, alt: String, d: Double, vurgulu: Boolean) {
+    val renk = if (vurgulu) R.kirmizi else MaterialTheme.colorScheme.onSurface
     Row(verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
             Text(ad, fontWeight = FontWeight.SemiBold, color = renk)

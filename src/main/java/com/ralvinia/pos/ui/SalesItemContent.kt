@@ -1,5 +1,5 @@
 /*
- * Draws one sales row of a lazy list from the JSONObject at the given index in items. The "iade"
+ * Draws one sales row of a lazy list from the sale JSONObject p. The "iade"
  * and "durum" fields choose the icon and its two colors, a cancel tag after "fis_no", and a minus
  * sign before the total. A subtitle joins the date, the payment type and the optional customer and
  * staff names. Taps go to a SalesDetayLauncher built with the shared detay state.
@@ -28,8 +28,8 @@ import org.json.JSONObject
 
 @Composable
 internal fun SalesItemContent(p: JSONObject, scope: CoroutineScope, detay: MutableState<JSONObject?>) {
-        val iptal = p.optInt("iade") == 1
-        val pasif = p.optString("durum") == "iptal"
+        val iade = p.optInt("iade") == 1
+        val iptal = p.optString("durum") == "iptal"
         // Keyed on scope and p, so recompositions reuse the same click handler until the row's
         // object or the scope changes.
         val onClick = remember(scope, p) { SalesDetayLauncher(scope, p, detay) }
@@ -37,13 +37,13 @@ internal fun SalesItemContent(p: JSONObject, scope: CoroutineScope, detay: Mutab
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Either flag turns both colors to the red pair, but only "iade" swaps the icon to
                 // Undo.
-                IkonKutu(if (iptal) Icons.Outlined.Undo else Icons.Outlined.Receipt,
-                    if (iptal || pasif) R.kirmizi else R.yesil,
-                    if (iptal || pasif) R.kirmiziSoft else R.yesilSoft, 40.dp, 10.dp)
+                IkonKutu(if (iade) Icons.Outlined.Undo else Icons.Outlined.Receipt,
+                    if (iade || iptal) R.kirmizi else R.yesil,
+                    if (iade || iptal) R.kirmiziSoft else R.yesilSoft, 40.dp, 10.dp)
                 Spacer(Modifier.width(10.dp))
                 Column(Modifier.weight(1f)) {
                     Text(
-                        p.optString("fis_no") + if (pasif) " · İPTAL" else "",
+                        p.optString("fis_no") + if (iptal) " · İPTAL" else "",
                         fontWeight = FontWeight.SemiBold
                     )
                     Text(
@@ -59,7 +59,7 @@ internal fun SalesItemContent(p: JSONObject, scope: CoroutineScope, detay: Mutab
                 // Only "iade" rows get the leading minus, so a row cancelled through "durum" shows
                 // its total unsigned.
                 Text(
-                    (if (iptal) "-" else "") + Fmt.para(
+                    (if (iade) "-" else "") + Fmt.para(
                         p.optDouble("genel_toplam")
                     ), fontWeight = FontWeight.SemiBold
                 )

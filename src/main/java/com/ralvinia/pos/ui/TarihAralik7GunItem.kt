@@ -8,6 +8,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable internal fun LazyItemScope.TarihAralik7GunItem(bas: String, bit: String, onDegis: (String, String) -> Unit) {
-    val az = bas == tarihAralikGun(-6) && bit == tarihAralikGun(0)
-    Cip("7 gün", az) { onDegis(tarihAralikGun(-6), tarihAralikGun(0)) }
+    val secili = bas == tarihAralikGun(-6) && bit == tarihAralikGun(0)
+    Cip("7 gün", secili) { onDegis(tarihAralikGun(-6), tarihAralikGun(0)) }
 }

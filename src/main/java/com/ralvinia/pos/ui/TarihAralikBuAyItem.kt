@@ -8,6 +8,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable internal fun LazyItemScope.TarihAralikBuAyItem(bas: String, ayBasi: String, bit: String, onDegis: (String, String) -> Unit) {
-    val az = bas == ayBasi && bit == tarihAralikGun(0)
-    Cip("Bu ay", az) { onDegis(ayBasi, tarihAralikGun(0)) }
+    val secili = bas == ayBasi && bit == tarihAralikGun(0)
+    Cip("Bu ay", secili) { onDegis(ayBasi, tarihAralikGun(0)) }
 }

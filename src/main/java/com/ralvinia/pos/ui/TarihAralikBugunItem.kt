@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 
 // — Periyot çipleri —
 @Composable internal fun LazyItemScope.TarihAralikBugunItem(bas: String, bit: String, onDegis: (String, String) -> Unit) {
-    val az = bas == tarihAralikGun(0) && bit == tarihAralikGun(0)
-    Cip("Bugün", az) { onDegis(tarihAralikGun(0), tarihAralikGun(0)) }
+    val secili = bas == tarihAralikGun(0) && bit == tarihAralikGun(0)
+    Cip("Bugün", secili) { onDegis(tarihAralikGun(0), tarihAralikGun(0)) }
 }

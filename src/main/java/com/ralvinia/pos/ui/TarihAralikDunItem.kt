@@ -8,6 +8,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable internal fun LazyItemScope.TarihAralikDunItem(bas: String, bit: String, onDegis: (String, String) -> Unit) {
-    val az = bas == tarihAralikGun(-1) && bit == tarihAralikGun(-1)
-    Cip("Dün", az) { onDegis(tarihAralikGun(-1), tarihAralikGun(-1)) }
+    val secili = bas == tarihAralikGun(-1) && bit == tarihAralikGun(-1)
+    Cip("Dün", secili) { onDegis(tarihAralikGun(-1), tarihAralikGun(-1)) }
 }
