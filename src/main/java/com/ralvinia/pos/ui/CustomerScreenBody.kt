@@ -49,6 +49,6 @@ internal fun CustomerScreenBody(
             item { CustomerMovementsHeader(hareketler) }
             // Five placeholder rows show only while nothing has loaded and no error is set.
             if (d.value == null && hata.value.isEmpty()) item { CustomersSkeleton(5) }
-            items(hareketler.size) { ItemContent(hareketler, it) }
+            items(hareketler.size) { CustomerMovementItem(hareketler, it) }
         }
 }

@@ -4,5 +4,5 @@
 package com.ralvinia.pos.ui
 
 object DefaultItemContentType : (Any?) -> Any? {
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }

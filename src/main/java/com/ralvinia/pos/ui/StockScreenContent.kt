@@ -111,7 +111,7 @@ internal class StockScreenContent(
                     // Rows are keyed by product id, so satirlar must never hold two rows for the
                     // same product.
                     items(satirlar.size, key = { satirlar[it].urun.id }) {
-                        ItemsContentLambda(satirlar, it, miktarSor, satirlar)
+                        StockScreenSatirItem(satirlar, it, miktarSor, satirlar)
                     }
                 }
             }

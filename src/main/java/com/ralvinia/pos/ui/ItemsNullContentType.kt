@@ -4,6 +4,6 @@
 package com.ralvinia.pos.ui
 
 // Default content type for list items: always null.
-object ItemsNullLambda : (Any) -> Nothing? {
-    override fun invoke(it: Any): Nothing? = null
+object ItemsNullContentType : (Any) -> Nothing? {
+    override fun invoke(item: Any): Nothing? = null
 }

@@ -3,6 +3,6 @@
  */
 package com.ralvinia.pos.ui
 
-class ItemsKeyLambda(val key: (Any) -> Any?, val items: List<Any>) : (Int) -> Any? {
+class ItemsKey(val key: (Any) -> Any?, val items: List<Any>) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? = key(items[index])
 }

@@ -3,6 +3,6 @@
  */
 package com.ralvinia.pos.ui
 
-class ItemsContentTypeLambda(val contentType: (Any) -> Any?, val items: List<Any>) : (Int) -> Any? {
+class ItemsContentType(val contentType: (Any) -> Any?, val items: List<Any>) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -1,7 +1,7 @@
 /*
  * Draws one row of an editable stock list, chosen by its position in a lazy list. The row is read
  * from items, but deletion removes it from satirlar, so both should hold the same rows for a tap
- * to remove the row shown. The quantity button only writes the row's product into miktarSorState,
+ * to remove the row shown. The quantity button only writes the row's product into miktarSor,
  * and whatever observes that state decides what follows. Amounts show three decimals for products
  * sold by weight and none otherwise.
  */
@@ -33,23 +33,21 @@ import com.ralvinia.pos.data.Urun
  * Draws the row at index of items; the lists and state are shared by every row.
  */
 @Composable
-internal fun LazyItemScope.ItemsContentLambda(
+internal fun LazyItemScope.StockScreenSatirItem(
     items: List<StokSatir>,
     index: Int,
-    miktarSorState: MutableState<Urun?>,
+    miktarSor: MutableState<Urun?>,
     satirlar: SnapshotStateList<StokSatir>
 ) {
         // Throws if index is outside items, so the lazy list's item count must match items.
         val satir = items[index]
-        val miktarSor = miktarSorState
         // A product with no entry in Katalog.stok is shown as having 0 in stock rather than
         // failing.
         Kart(padding = 10.dp, content = {
             Row(verticalAlignment = Alignment.CenterVertically, content = {
                 Column(modifier = Modifier.weight(1f), content = {
                     Text(satir.urun.ad, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-                    val mevcut = Katalog.stok.get(satir.urun.id)
-                    val mevcutDeger = if (mevcut != null) mevcut else 0.0
+                    val mevcutDeger = Katalog.stok[satir.urun.id] ?: 0.0
                     val mevcutMetin = "Mevcut: ${Fmt.sayi(mevcutDeger, if (satir.urun.kg) 3 else 0)}"
                     Text(mevcutMetin, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
                 })

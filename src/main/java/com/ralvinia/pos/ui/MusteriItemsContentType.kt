@@ -6,9 +6,9 @@ package com.ralvinia.pos.ui
 
 import com.ralvinia.pos.data.Musteri
 
-class ItemContentTypeLambda(
+class MusteriItemsContentType(
     private val contentType: (Musteri) -> Any?,
     private val items: List<Musteri>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int) = contentType(items[p1])
+    override fun invoke(index: Int) = contentType(items[index])
 }

@@ -26,15 +26,15 @@ import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 
 @Composable
-internal fun LazyItemScope.ItemContent(
+internal fun LazyItemScope.CustomerMovementItem(
     items: List<JSONObject>,
     index: Int,
 ) {
         // The index must lie within items, or List.get throws IndexOutOfBoundsException.
-        val it = items[index]
-        val tip = it.optString("tip") // satis | odeme | iade
+        val hareket = items[index]
+        val tip = hareket.optString("tip") // satis | odeme | iade
         // org.json's optDouble returns NaN when "tutar" is missing or not numeric.
-        val miktar = it.optDouble("tutar")
+        val tutar = hareket.optDouble("tutar")
         val isTahsilat = tip == "odeme"
         Kart(padding = 12.dp) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -75,7 +75,7 @@ internal fun LazyItemScope.ItemContent(
                     val baslik = meta.first
                     // optString returns "" for a missing key and "null" for a JSON null, so both
                     // are dropped; "Nakit" on an odeme row gives "Tahsilat · Nakit".
-                    val aciklama = it.optString("aciklama")
+                    val aciklama = hareket.optString("aciklama")
                         .takeIf {
                             it.isNotBlank() && it != "null"
                         }
@@ -85,10 +85,9 @@ internal fun LazyItemScope.ItemContent(
                         fontWeight = FontWeight.SemiBold,
                         fontSize = 14.sp,
                     )
-                    // The ifBlank lambda takes no parameter, so it still refers to the JSON record
-                    // here, whereas in the takeIf above it was the string.
-                    val tarih = it.optString("created_at")
-                        .ifBlank { it.optString("tarih") }
+                    // A blank created_at falls back to tarih.
+                    val tarih = hareket.optString("created_at")
+                        .ifBlank { hareket.optString("tarih") }
                     Text(
                         Fmt.tarihSaat(tarih),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -98,7 +97,7 @@ internal fun LazyItemScope.ItemContent(
                 // The sign and the color both follow isTahsilat: tutar 150 shows as "-" on an
                 // odeme row and as "+" on a satis row.
                 Text(
-                    text = (if (isTahsilat) "-" else "+") + Fmt.para(miktar),
+                    text = (if (isTahsilat) "-" else "+") + Fmt.para(tutar),
                     color = if (isTahsilat) R.yesil else R.kirmizi,
                     fontWeight = FontWeight.SemiBold,
                 )
