@@ -1,5 +1,5 @@
 /*
- * Click handler that puts its row JSON into adetSorDelegate, so composables reading that state
+ * Click handler that puts its row JSON into adetSor, so composables reading that state
  * recompose with it.
  */
 package com.ralvinia.pos.ui
@@ -10,9 +10,9 @@ import org.json.JSONObject
 
 internal class AdetSorClick(
     private val r: JSONObject,
-    private val adetSorDelegate: MutableState<JSONObject?>,
-) : Function0<Unit> {
+    private val adetSor: MutableState<JSONObject?>,
+) : () -> Unit {
     override fun invoke() {
-        adetSorDelegate.value = r
+        adetSor.value = r
     }
 }

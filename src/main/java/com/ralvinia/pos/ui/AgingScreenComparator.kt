@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 // Orders entries by "gun" (days), largest first
 internal class AgingScreenComparator : Comparator<JSONObject> {
-    override fun compare(x: JSONObject?, y: JSONObject?): Int {
-        return compareValues(y!!.optInt("gun"), x!!.optInt("gun"))
+    override fun compare(x: JSONObject, y: JSONObject): Int {
+        return compareValues(y.optInt("gun"), x.optInt("gun"))
     }
 }

@@ -31,8 +31,7 @@ internal fun LazyItemScope.AgingScreenItem(
             else -> R.yesil
         }
 
-        val padBelow = 12.dp
         val onKartTik = remember(nav, m) { AgingItemClick(nav, m) }
         val govde = AgingItemBody(m, gun, renk)
-        Kart(Modifier.padding(bottom = padBelow), onClick = onKartTik, content = govde)
+        Kart(Modifier.padding(bottom = 12.dp), onClick = onKartTik, content = govde)
 }

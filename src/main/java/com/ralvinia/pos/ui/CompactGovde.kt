@@ -88,8 +88,7 @@ internal fun CompactGovde(
             // weight(1f) gives this box all height left after the card, spacers and tabs, keeping
             // the receipt area within the screen.
             Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-                val t = toplam
-                Kart(Modifier.fillMaxSize(), 0.dp) { CompactFisAlani(toplam = t, fis = fis, ctx = ctx, sekme = sekme, numpad = numpad, fiyatTipi = fiyatTipi, kalemDuzen = kalemDuzen, grup = grup, katSurum = katSurum, kgSor = kgSor) }
+                Kart(Modifier.fillMaxSize(), 0.dp) { CompactFisAlani(toplam = toplam, fis = fis, ctx = ctx, sekme = sekme, numpad = numpad, fiyatTipi = fiyatTipi, kalemDuzen = kalemDuzen, grup = grup, katSurum = katSurum, kgSor = kgSor) }
                 // Declared after the card, so it draws on top at the bottom-right corner; clicking
                 // only sets tarayici to true.
                 FloatingActionButton(onClick = { tarayici.value = true }, containerColor = MaterialTheme.colorScheme.primary, contentColor = Color.White, shape = CircleShape, modifier = Modifier.align(Alignment.BottomEnd).padding(14.dp)) { Icon(Icons.Filled.QrCodeScanner, "Barkod okut", tint = Color.White) }

@@ -18,8 +18,7 @@ internal fun CustomerErrorItem(
     d: MutableState<JSONObject?>,
 ) {
         // Reading hata.value during composition makes the box recompose when the message changes.
-        val s = hata.value
-        HataKutu(s, tekrar = {
+        HataKutu(hata.value, tekrar = {
             customerScreenYukle(scope, id, d, hata)
         })
 }

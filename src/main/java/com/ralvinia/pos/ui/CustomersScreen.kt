@@ -148,7 +148,7 @@ fun CustomerScreen(nav: NavHostController, id: Int) {
     Scaffold(
         topBar = {
             UstBar(m?.optString("ad")?.ifBlank { null } ?: musteri?.ad ?: "Müşteri", { nav.popBackStack() }) {
-                if (musteri != null) CustomerScreenToggleButton(duzen)
+                if (musteri != null) CustomerEditButton(duzen)
             }
         },
         snackbarHost = { SnackbarHost(snack) },

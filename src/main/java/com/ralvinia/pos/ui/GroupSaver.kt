@@ -10,8 +10,7 @@ import com.ralvinia.pos.net.Api
 
 internal suspend fun saveGroup(ad: String, snack: SnackbarHostState) {
     try {
-        val req = Api.obj("ad" to ad)
-        Api.call("products", "groups_save", req)
+        Api.call("products", "groups_save", Api.obj("ad" to ad))
         Katalog.yenile()
         snack.showSnackbar("Grup eklendi")
     } catch (e: Exception) {

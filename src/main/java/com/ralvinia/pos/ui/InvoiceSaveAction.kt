@@ -21,7 +21,7 @@ suspend fun invoiceSaveAction(id: Int, f: JSONObject?, snack: SnackbarHostState,
         val sid = f?.optInt("sube_id")?.takeIf { it > 0 } ?: Session.subeId
         val a = JSONObject()
         // Int keys become strings: an entry 12 to 3 is sent as "12": 3.
-        adetler.forEach { (k2, v) -> a.put(k2.toString(), v) }
+        adetler.forEach { (kalemId, adet) -> a.put(kalemId.toString(), adet) }
         Api.call("alis", "isle", Api.obj("id" to id, "sube_id" to sid, "alis_guncelle" to 1, "adetler" to a))
         runCatching { Katalog.yenile() }
         yukle(scope, id, d, hata)

@@ -136,7 +136,7 @@ fun InvoicesScreen(nav: NavHostController) {
                     // Status colour: a cancelled invoice (iptal == 1) is red whatever its durum, a
                     // processed one is green, and any other is amber.
                     items(faturalar) { f ->
-                        val icon = if (f.optInt("iptal") == 1) R.kirmizi
+                        val renk = if (f.optInt("iptal") == 1) R.kirmizi
                             else if (f.optString("durum") == "islendi") R.yesil else R.turuncu
                         // optInt gives 0 when id is missing, so such a row would navigate to
                         // "fatura/0".
@@ -159,8 +159,8 @@ fun InvoicesScreen(nav: NavHostController) {
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     // The status chip uses the status colour at 15% alpha as
                                     // background and at full strength for its text.
-                                    Surface(shape = RoundedCornerShape(6.dp), color = icon.copy(alpha = 0.15f),
-                                        contentColor = icon) {
+                                    Surface(shape = RoundedCornerShape(6.dp), color = renk.copy(alpha = 0.15f),
+                                        contentColor = renk) {
                                         Text(f.optString("durum_etiket"), Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
                                             fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                                     }

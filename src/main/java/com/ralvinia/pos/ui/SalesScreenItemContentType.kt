@@ -9,10 +9,6 @@ internal class SalesScreenItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {
-    override operator fun invoke(index: Int): Any? {
-        val orNull = contentType
-        val obj = items[index]
-        return orNull(obj)
-    }
+    override operator fun invoke(index: Int): Any? = contentType(items[index])
 
 }

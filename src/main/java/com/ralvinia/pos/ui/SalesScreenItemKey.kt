@@ -9,10 +9,6 @@ internal class SalesScreenItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {
-    override operator fun invoke(index: Int): Any? {
-        val orNull = key
-        val obj = items[index]
-        return orNull(obj)
-    }
+    override operator fun invoke(index: Int): Any? = key(items[index])
 
 }

@@ -16,11 +16,9 @@ internal class SalesScreenItemSpan(
         scope: LazyGridItemSpanScope,
         index: Int,
     ): GridItemSpan {
-        val orNull = span
-        val obj = items[index]
         // The scope is passed through unchanged, so the item function can read values such as
         // maxLineSpan from it.
-        return orNull(scope, obj)
+        return span(scope, items[index])
     }
 
 }

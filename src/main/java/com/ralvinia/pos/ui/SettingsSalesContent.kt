@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-internal fun ColumnScope.Satis(kuyrukState: MutableIntState, scope: CoroutineScope, snack: SnackbarHostState) {
+internal fun ColumnScope.CevrimdisiSatislar(kuyrukState: MutableIntState, scope: CoroutineScope, snack: SnackbarHostState) {
     var kuyruk by kuyrukState
     Text(
         "Çevrimdışı satışlar",

@@ -53,7 +53,7 @@ fun SettingsScreen(nav: NavHostController, onTema: () -> Unit, onLogout: () -> U
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Kart { Uygulama(onTema, ses, koyu) }
-            Kart { Satis(kuyruk, scope, snack) }
+            Kart { CevrimdisiSatislar(kuyruk, scope, snack) }
             Kart { AccountSection(subeAcik, scope, snack, personel)(this) }
             OutlinedButton(onClick = onLogout, Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(14.dp)) {
                 Text("Çıkış Yap", color = MaterialTheme.colorScheme.error)

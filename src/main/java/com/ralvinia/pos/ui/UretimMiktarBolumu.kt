@@ -16,8 +16,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun ColumnScope.UretimMiktarBolumu(fireUrunState: MutableState<PUrun?>, fireMiktarState: MutableDoubleState){
     Text("Miktar", color=MaterialTheme.colorScheme.onSurfaceVariant, fontSize=12.sp)
-    val g = fireUrunState.value
     // No product gives a dash. A product with an amount of 0 or below gives the prompt. Otherwise,
     // for example with 2.5, the amount is formatted with that product's birim.
-    Text(g?.let { if(fireMiktarState.doubleValue>0) Fmt.miktar(fireMiktarState.doubleValue, it.birim) else "Miktar girin" } ?: "—", fontSize=16.sp, fontWeight=FontWeight.SemiBold)
+    Text(fireUrunState.value?.let { if(fireMiktarState.doubleValue>0) Fmt.miktar(fireMiktarState.doubleValue, it.birim) else "Miktar girin" } ?: "—", fontSize=16.sp, fontWeight=FontWeight.SemiBold)
 }

@@ -215,7 +215,7 @@ internal fun SatirUretim(s: PSatir, onMiktar: () -> Unit, onSil: () -> Unit) {
 }
 
 @Composable
-internal fun Ozet() {
+internal fun TanimEksik() {
     Kart(padding = 12.dp) {
         Text("Üretim tanımı eksik", fontWeight = FontWeight.SemiBold, color = R.turuncu)
         Text("Bu şubede çiğ veya pişmiş olarak işaretli ürün yok.", fontSize = 12.sp,

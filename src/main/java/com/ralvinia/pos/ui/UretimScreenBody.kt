@@ -91,9 +91,9 @@ fun UretimScreenBody(
                             verticalArrangement = Arrangement.spacedBy(8.dp),
                             contentPadding = PaddingValues(bottom = 24.dp)
                         ) {
-                            // The summary item appears if either list is empty. For example, 3 raw
-                            // products and 0 cooked ones still show it.
-                            if (c.isEmpty() || pismis.value.isEmpty()) item { Ozet() }
+                            // The missing-definition warning appears if either list is empty. For
+                            // example, 3 raw products and 0 cooked ones still show it.
+                            if (c.isEmpty() || pismis.value.isEmpty()) item { TanimEksik() }
                             item { UretimScreenItemGiren(giren, miktarSor, sec) }
                             item { Kart(Modifier, 12.dp) { UretimScreenCikanContent(cikan, miktarSor, sec) } }
                             item { UretimScreenOzetBody(eksikAdet, ozet, gKg, cKg, cAd) }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-internal fun CustomerScreenToggleButton(
+internal fun CustomerEditButton(
     duzen: MutableState<Boolean>,
 ) {
         // Only ever sets true, so whoever owns duzen is what turns editing back off.
