@@ -1,7 +1,7 @@
 /*
  * Draws the top of a sales screen: a product search field with a drop-down of matches, a card for
- * the current customer, and a row of tabs for the open receipts. All data comes from constructor
- * arguments and the shared Satis object. User actions never change the shown values directly; they
+ * the current customer, and a row of tabs for the open receipts. All data comes from the
+ * parameters and the shared Satis object. User actions never change the shown values directly; they
  * write to the passed-in MutableState holders, to fis, or to Satis, and the caller is expected to
  * rebuild or recompose with the new values. Content has a ColumnScope receiver, so it must be
  * called from inside a Column, and its rows become that column's children.
@@ -58,9 +58,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The plain values (results, musteri, fis) are read as they were when this instance was built. The
- * MutableState, MutableIntState and SnackbarHostState fields are shared holders that this class
- * both reads and writes.
+ * The plain values (results, musteri, fis) are read as the caller passes them. The
+ * MutableState, MutableIntState and SnackbarHostState parameters are shared holders that this
+ * function both reads and writes.
  */
 @Composable
 fun ColumnScope.CompactContent(
@@ -101,7 +101,7 @@ fun ColumnScope.CompactContent(
                 singleLine = true, shape = RoundedCornerShape(14.dp))
             Spacer(Modifier.width(8.dp))
             // This button only sets urunListesi to true. Whatever shows the product list reacts to
-            // that flag outside this class.
+            // that flag outside this function.
             YuvarlakIkon(Icons.AutoMirrored.Outlined.ListAlt, { urunListesi.value = true })
         }
 
@@ -171,8 +171,8 @@ fun ColumnScope.CompactContent(
             }
             if (musteri != null)
                 // Removing a customer clears musteriId on the current receipt and then calls
-                // Satis.degisti(). The card keeps showing the customer held in musteri until a new
-                // instance is built.
+                // Satis.degisti(). The caller reads musteriId again, so the card changes on the next
+                // recomposition.
                 IconButton(onClick = { fis.musteriId = null; Satis.degisti() }) {
                     Icon(Icons.Outlined.Close, "Müşteriyi kaldır",
                         tint = MaterialTheme.colorScheme.onSurfaceVariant) }

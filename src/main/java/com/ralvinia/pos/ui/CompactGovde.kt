@@ -1,9 +1,9 @@
 /*
  * Lays out the sales screen body as one vertical column: a search card handled by CompactContent,
  * a two-option tab selector, and a receipt card that fills the remaining height with a floating
- * scan button over it. The class keeps no state of its own. It takes state holders from its caller
+ * scan button over it. It keeps no state of its own. It takes state holders from its caller
  * and passes them on to child composables, so changes made there reach the owner through those
- * shared MutableState objects. invoke must run inside a composition and receive the Scaffold's
+ * shared MutableState objects. It must run inside a composition and receive the Scaffold's
  * content padding.
  */
 package com.ralvinia.pos.ui

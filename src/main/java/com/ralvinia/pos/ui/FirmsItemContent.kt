@@ -1,6 +1,5 @@
 /*
- * Lazy-list item body for firms: takes the entry at the given index and shows its details inside a
- * Kart padded by 12.dp.
+ * Lazy-list item body for firms: shows the given firm's details inside a Kart padded by 12.dp.
  */
 package com.ralvinia.pos.ui
 

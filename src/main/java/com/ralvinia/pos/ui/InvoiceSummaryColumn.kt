@@ -1,7 +1,7 @@
 /*
  * Column content for one invoice card: the firm name as a heading, then SatirBilgi label/value
  * rows for date, document type, matrah and KDV, total, an optional delivery branch and the status.
- * The status text and colour are chosen only from the constructor values islendi and eslesmeyen.
+ * The status text and colour are chosen only from the parameters islendi and eslesmeyen.
  */
 package com.ralvinia.pos.ui
 

@@ -11,7 +11,7 @@ import androidx.navigation.NavHostController
 class KabukHomeContent(private val nav: NavHostController) {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
-        // The 0 passed to Kabuk differs from the 2 used by KabukMenuContent.
+        // 0 selects Kabuk's Özet tab.
         Kabuk(nav, 0) { HomeScreen(nav) }
     }
 }

@@ -107,7 +107,7 @@ fun SalesScreen(nav: NavHostController) {
     val surum by Katalog.surum
 
     // Current search text; the grid only searches it once it has at least 2 characters and is not
-    // all digits.
+    // 4 or more digits only.
     var arama by remember { mutableStateOf("") }
     // Selected tab: 0 shows products, any other value shows the receipt lines.
     var sekme by remember { mutableIntStateOf(0) }
@@ -320,7 +320,7 @@ fun SalesScreen(nav: NavHostController) {
                         verticalArrangement = Arrangement.spacedBy(6.dp),
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                     ) {
-                        // Empty while the search text is too short or all digits, so the grid is
+                        // Empty while the search text is too short or 4+ digits, so the grid is
                         // blank until a real search.
                         items(liste) { u ->
                             UrunKart(u, fiyatTipi) { urunTikla(u) }
@@ -330,7 +330,7 @@ fun SalesScreen(nav: NavHostController) {
                 else -> LazyColumn(Modifier.fillMaxSize()) {
                     // Lines are changed in place and then reported with Satis.degisti(). The plus
                     // button adds 1 even to weighed lines. The minus button acts only above 1, so
-                    // this button never takes a line to 1 or below; a 0.35 kg line cannot be
+                    // this button never takes a line to 0 or below; a 0.35 kg line cannot be
                     // reduced here.
                     itemsIndexed(fis.kalemler) { i, k ->
                         KalemSatir(

@@ -104,8 +104,8 @@ fun SalesScreenContent(
             OdemeButon("Nakit", Icons.Outlined.Payments, R.yesil, Color.White, Modifier.weight(1.2f), bekle.value) {
                 acik(if (fis.kalemler.isEmpty()) null else "nakit")
             }
-            // Pos skips the empty-fis check and records one part carrying the full genel total,
-            // with the amount received equal to that total.
+            // Pos skips acik (kaydet still refuses an empty fis) and records one part carrying the
+            // full genel total, with the amount received equal to that total.
             OdemeButon("Pos", Icons.Outlined.CreditCard, R.mavi, Color.White, Modifier.weight(1.2f), bekle.value) { kaydet("pos", "POS", listOf("pos" to toplam.genel), toplam.genel) }
             // Açık Hesap follows the same single-part path as Pos, keyed "acik_hesap".
             OdemeButon("Açık Hesap", Icons.Outlined.MenuBook, MaterialTheme.colorScheme.surface, R.turuncu, Modifier.weight(1.0f), bekle.value) { kaydet("acik_hesap", "Açık Hesap", listOf("acik_hesap" to toplam.genel), toplam.genel) }

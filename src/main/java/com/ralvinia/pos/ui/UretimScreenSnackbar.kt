@@ -1,5 +1,5 @@
 /*
- * Shows the messages queued on the SnackbarHostState that the caller shares with this class.
+ * Shows the messages queued on the SnackbarHostState that the caller shares with this function.
  */
 package com.ralvinia.pos.ui
 
