@@ -1,8 +1,8 @@
 /*
  * Builds the body of the home screen's monthly card from three JSON sources: this month's totals,
- * last month's totals and a shared summary state. It draws a headline revenue figure, an optional
- * change badge against last month, three mini stats and a payment split bar. `hidden.value` is
- * passed to every amount display, so one flag masks them all. `hidden.value` and `summary.value`
+ * last month's totals and today's payment split (bugun). It draws a headline revenue figure, an
+ * optional change badge against last month, three mini stats and a payment split bar. `hidden.value` is
+ * passed to every amount display, so one flag masks them all. `hidden.value` and `bugun.value`
  * are read during composition, so changes to either state recompose this content.
  */
 package com.ralvinia.pos.ui
@@ -38,11 +38,11 @@ import org.json.JSONObject
 import kotlin.math.abs
 
 /** Ana ekrandaki "Bu ay" kartının içeriği: aylık ciro, geçen aya göre değişim, özet sayılar ve bugünkü ödeme dağılımı. */
-internal class HomeScreenColumnContent(
+internal class BuAyKartIcerik(
     private val thisMonth: JSONObject?,
     private val lastMonth: JSONObject?,
     private val hidden: MutableState<Boolean>,
-    private val summary: MutableState<JSONObject?>,
+    private val bugun: MutableState<JSONObject?>,
 ) {
     /**
      * Uses `ColumnScope` as its receiver, so it must be called inside a `Column`. The `weight`
@@ -81,7 +81,7 @@ internal class HomeScreenColumnContent(
                 MiniIstatistik("Kâr", if (hidden.value) "•••" else Fmt.para(thisMonth?.optDouble("kar") ?: 0.0), Modifier.weight(1f))
             }
             // Ödeme dağılımı
-            val od = summary.value?.optJSONArray("odeme")?.let { Api.objs(it) } ?: emptyList()
+            val od = bugun.value?.optJSONArray("odeme")?.let { Api.objs(it) } ?: emptyList()
             // Only entries whose `tip` is "pos" or "nakit" are summed. Any other type is left out
             // of both the amounts and the total.
             val pos = od.filter { it.optString("tip") == "pos" }.sumOf { it.optDouble("tutar") }

@@ -98,7 +98,7 @@ fun HomeScreen(nav: NavHostController) {
         val v = buAy
         if (hata.isNotEmpty()) HataKutu(hata) { yukle() }
         else if (v == null) Yukleniyor()
-        else Kart { with(HomeScreenColumnContent(v, gecenAy, gizli, bugun)) { Content() } }
+        else Kart { with(BuAyKartIcerik(v, gecenAy, gizli, bugun)) { Content() } }
         Spacer(Modifier.height(80.dp))
     }
 }

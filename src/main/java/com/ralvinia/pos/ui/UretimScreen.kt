@@ -233,7 +233,7 @@ internal fun KayitSatiri(kayit: JSONObject, iptalSor: MutableState<Int?>) {
     val iptal = kayit.optInt("iptal") == 1
     Kart(padding = 12.dp) {
         UretimKartIcerik(kayit, kayit.optJSONArray("kalemler")?.let { Api.objs(it) } ?: emptyList(), iptal)
-        if (!iptal) UretimScreenIptalBody(kayit, iptalSor)
+        if (!iptal) UretimScreenIptalButton(kayit, iptalSor)
     }
 }
 

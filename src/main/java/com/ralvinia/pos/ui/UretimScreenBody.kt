@@ -1,6 +1,6 @@
 /*
  * Draws the production screen's body from state holders that the caller creates and owns. This
- * class only reads them, or writes to them from click handlers. Before any tab is drawn, an error
+ * function only reads them, or writes to them from click handlers. Before any tab is drawn, an error
  * check and then a load check on the raw product list must pass. After that, the tab index chooses
  * between the entry/exit list, the waste form and the report. Clicks never open anything
  * themselves; they set sec or miktarSor, and any follow-up is left to whatever reads those states.
@@ -100,10 +100,10 @@ fun UretimScreenBody(
                             item { UretimScreenPismisBody(pismis) }
                             item { Baslik("Kayıtlar") }
                             if (kayitlar.value.isEmpty()) item { BosKayit() }
-                            // The records are read once into kk so the item count and the indexed
-                            // lookups refer to the same list.
-                            val kk = kayitlar.value
-                            items(kk.size) { KayitSatiri(kk[it], iptalSor) }
+                            // The records are read once into kayitListesi so the item count and the
+                            // indexed lookups refer to the same list.
+                            val kayitListesi = kayitlar.value
+                            items(kayitListesi.size) { KayitSatiri(kayitListesi[it], iptalSor) }
                         }
                         1 -> Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                             Kart(padding = 12.dp) { FireBaslik() }
@@ -140,13 +140,13 @@ fun UretimScreenBody(
                                 item { RaporBaslik() }
                                 // A missing "verim" array counts as empty, which shows the
                                 // BosVerim placeholder instead of rows.
-                                val vv = r.optJSONArray("verim")?.let { Api.objs(it) } ?: emptyList(); if (vv.isEmpty()) item { BosVerim() }
-                                items(vv.size) { UretimItemContent(vv, it) }
+                                val verim = r.optJSONArray("verim")?.let { Api.objs(it) } ?: emptyList(); if (verim.isEmpty()) item { BosVerim() }
+                                items(verim.size) { UretimVerimSatiri(verim, it) }
                                 item { DengeBaslik() }
                                 // A missing "denge" array also becomes an empty list. There is no
                                 // placeholder here, so only the header shows.
-                                val dd = r.optJSONArray("denge")?.let { Api.objs(it) } ?: emptyList()
-                                items(dd.size) { Kart(padding = 12.dp) { UretimStokSatiri(dd[it], dd[it].optString("birim")) } }
+                                val denge = r.optJSONArray("denge")?.let { Api.objs(it) } ?: emptyList()
+                                items(denge.size) { Kart(padding = 12.dp) { UretimStokSatiri(denge[it], denge[it].optString("birim")) } }
                                 item { RaporSon() }
                             }
                         }

@@ -1,5 +1,5 @@
 /*
- * Shows a button that asks the caller to cancel record t by putting its id into iptalSor. optInt
+ * Shows a button that asks the caller to cancel record kayit by putting its id into iptalSor. optInt
  * gives 0 when the id key is absent.
  */
 package com.ralvinia.pos.ui
@@ -11,6 +11,6 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 @Composable
-internal fun UretimScreenIptalBody(t: JSONObject, iptalSor: MutableState<Int?>) {
-    Button(onClick = { iptalSor.value = t.optInt("id") }) { Text("İptal") }
+internal fun UretimScreenIptalButton(kayit: JSONObject, iptalSor: MutableState<Int?>) {
+    Button(onClick = { iptalSor.value = kayit.optInt("id") }) { Text("İptal") }
 }

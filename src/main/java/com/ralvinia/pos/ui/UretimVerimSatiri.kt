@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 
 @Composable
-fun LazyItemScope.UretimItemContent(items: List<JSONObject>, index: Int) {
+fun LazyItemScope.UretimVerimSatiri(items: List<JSONObject>, index: Int) {
     // items[index] throws when index is outside the list, so the caller must pass a valid
     // position.
     val x = items[index]
@@ -33,9 +33,9 @@ fun LazyItemScope.UretimItemContent(items: List<JSONObject>, index: Int) {
                 fontSize = 17.sp, fontWeight = FontWeight.Bold
             )
         }
-        val en = verimYazi(sayiYa(x, "en_dusuk"), tur)
-        val yuksek = verimYazi(sayiYa(x, "en_yuksek"), tur)
-        Text("${x.optInt("kayit")} kayıt · en düşük $en · en yüksek $yuksek",
+        val enDusuk = verimYazi(sayiYa(x, "en_dusuk"), tur)
+        val enYuksek = verimYazi(sayiYa(x, "en_yuksek"), tur)
+        Text("${x.optInt("kayit")} kayıt · en düşük $enDusuk · en yüksek $enYuksek",
             color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
         // optInt gives 0 for a missing or non-numeric key, so the badge appears only for a
         // positive count.
